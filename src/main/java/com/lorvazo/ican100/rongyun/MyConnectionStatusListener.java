@@ -1,0 +1,49 @@
+package com.lorvazo.ican100.rongyun;
+
+import android.content.Context;
+import android.content.Intent;
+
+import buddylist.LoginByUserDialog;
+
+import com.lorvazo.ican100.utils.LogUtilss;
+
+import io.rong.imlib.RongIMClient;
+
+public class MyConnectionStatusListener implements  RongIMClient.ConnectionStatusListener{
+    private Context mContext;
+    public MyConnectionStatusListener(Context Mcontext) {
+        mContext = Mcontext;
+    }
+    @Override
+    public void onChanged(ConnectionStatus connectionStatus) {
+        switch (connectionStatus) {
+            case CONNECTED:
+                LogUtilss.e(" 状态监听    连接成功。");
+                break;
+            case DISCONNECTED:
+                LogUtilss.e(" 状态监听   断开连接。");
+                break;
+            case CONNECTING:
+                LogUtilss.e(" 状态监听   连接中。");
+                break;
+            case NETWORK_UNAVAILABLE:
+                LogUtilss.e(" 状态监听  网络不可用。");
+                break;
+            case KICKED_OFFLINE_BY_OTHER_CLIENT:
+                LogUtilss.e(" 状态监听   用户账户在其他设备登录，本机会被踢掉线");
+
+                setActivityCallback();
+                break;
+        }
+
+    }
+
+    private void setActivityCallback() {
+        Intent intent=new Intent(mContext, LoginByUserDialog.class);
+        mContext.startActivity(intent);
+    }
+
+    private void showDialog() {
+
+    }
+}
