@@ -459,7 +459,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 		protected void postWeather(String cityName) {
 			new Thread(new Runnable() {
 				public void run() {
-					String httpUrlWeather = "http://apis.baidu.com/apistore/weatherservice/cityname";
+					String httpUrlWeather = System.getProperty("ican100.weather", "http://apis.baidu.com") + "/apistore/weatherservice/cityname";
 					String  httpArgWeather = "cityname=" + cityName;
 					requestWeather(httpUrlWeather, httpArgWeather);
 				}
@@ -469,7 +469,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 		protected void postPM(String cityName) {
 			new Thread(new Runnable() {
 				public void run() {
-					String httpUrlPM = "http://apis.baidu.com/apistore/aqiservice/aqi";
+					String httpUrlPM = System.getProperty("ican100.weather", "http://apis.baidu.com") + "/apistore/aqiservice/aqi";
 					String	httpArgPM = "city=" + cityName;
 					requestPM(httpUrlPM, httpArgPM);
 				}

@@ -291,7 +291,7 @@ public class MyMine extends Activity implements View.OnClickListener {
 	private void updateData() {
 		HttpTools httpTools = HttpTools.getInstance();
 		JSONObject jsonObject = new JSONObject();
-		String userId = MyApplication.userId;
+		String userId = MyApplication.userId + "";
 		try {
 			jsonObject.put("user_id", userId);
 		} catch (JSONException e) {

@@ -65,19 +65,19 @@ public class BottomButton extends LinearLayout
 			int attr = typedArray.getIndex(i);
 			switch (attr)
 			{
-				case R.styleable.BottomButton_backgroundImg:
+				case R.styleable.BottomButton_Img:
 				{
 					mDrawable = typedArray.getDrawable(attr);
 				}
 					break;
 					
-				case R.styleable.BottomButton_content:
+				case R.styleable.BottomButton_Txt:
 				{
 					mStrContent = typedArray.getString(attr);
 				}
 					break;
 					
-				case R.styleable.BottomButton_contentColor:
+				case R.styleable.BottomButton_Txt_Color:
 				{
 					// getIndexCount only covers attributes set in XML. When contentColor is
 					// omitted, mContentColor stays 0, a fully transparent color. The main_bg_color
