@@ -35,7 +35,6 @@ public class AppStart {
 				print(screen);
 				screen = Host.launch(next);
 			} else if (tap < taps.length && !taps[tap].isEmpty()) {
-				print(screen);
 				String[] t = taps[tap++].split("=", 2);
 				View view = screen.findViewById(screen.getResources().getIdentifier(t[0], "id", screen.getPackageName()));
 				if (t.length > 1) {

@@ -75,7 +75,7 @@ public class SearchFriendsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.item_search_friends, null);
+			convertView = mInflater.inflate(R.layout.item_list_add_friends, null);
 			holder = new ViewHolder();
 			holder.iv_head_pic = (CircleImageView) convertView.findViewById(R.id.iv_head_pic);
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
