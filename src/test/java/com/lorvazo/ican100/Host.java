@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.lorvazo.ican100.base.MyApplication;
+
 import stubserver.Ican100Server;
 
 /** The host's part for tests and the start: one server stand-in for the JVM, the settings, the looper. */
@@ -28,6 +30,15 @@ public final class Host {
 		System.setProperty("ican100.api", server.apiBase());
 		System.setProperty("ican100.weather", server.weatherBase());
 		return server;
+	}
+
+	/** A user registered on the server stand-in and signed in, as the login screen leaves the app: its id. */
+	public static int signIn(String mobile, String nickname) {
+		int id = SERVER.addUser(mobile, "123456", nickname);
+		MyApplication.userId = id;
+		MyApplication.ryToken = "token" + id;
+		MyApplication.Recode = "R" + id;
+		return id;
 	}
 
 	/** Runs the main looper until the condition holds (HTTP answers arrive on it), for at most ten seconds. */
