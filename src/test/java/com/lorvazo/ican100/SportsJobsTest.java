@@ -19,7 +19,6 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -35,7 +34,6 @@ import com.baidu.mapapi.map.MapView;
 import com.bit.pedometer.db.PedometerDB;
 import com.bit.pedometer.service.StepDetector;
 import com.bit.pedometer.service.StepService;
-import com.lorvazo.ican100.base.MyApplication;
 import com.lorvazo.ican100.ui.MainTabActivity;
 import com.lorvazo.ican100.ui.RankingListTabActivity;
 import com.lorvazo.ican100.ui.RecordDataShareActivity;
@@ -52,8 +50,10 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Scanner;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,14 +79,19 @@ public class SportsJobsTest {
 	private Sensor accelerometer;
 	private long sensorTime = 1000000000L;
 
+	/** Each test has a fresh app: the pedometer database singleton and the first user are made again. */
 	@Before
-	public void device() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		// Each test has a fresh app: the pedometer database singleton and the first user are made again.
+	@After
+	public void freshDatabase() throws Exception {
 		Field db = PedometerDB.class.getDeclaredField("pedometerDB");
 		db.setAccessible(true);
 		db.set(null, null);
 		MainTabActivity.myObjectId = null;
+	}
+
+	@Before
+	public void device() {
+		app = RuntimeEnvironment.getApplication();
 		sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
@@ -157,16 +162,23 @@ public class SportsJobsTest {
 	/** A record another phone sent to the server: sport/recordSport. */
 	private static void recordSport(int userId, int steps, double distance) throws Exception {
 		JSONObject param = new JSONObject().put("user_id", userId + "").put("setpnum", steps).put("distance", distance);
-		HttpURLConnection c = (HttpURLConnection) new URL(Host.SERVER.apiBase() + "sport/recordSport").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("param=" + URLEncoder.encode(param.toString(), "UTF-8")).getBytes("UTF-8"));
-		}
-		assertEquals(0, new JSONObject(new String(readAll(c), "UTF-8")).getInt("err"));
+		assertEquals(0, new JSONObject(post("sport/recordSport", param.toString())).getInt("err"));
 	}
 
-	private static byte[] readAll(HttpURLConnection c) throws Exception {
-		return c.getInputStream().readAllBytes();
+	/** What the server's ranking/rankingList answers for a user. */
+	private static String rankingOf(int userId) throws Exception {
+		return post("ranking/rankingList", "{\"user_id\":" + userId + ",\"type\":1}");
+	}
+
+	private static String post(String path, String param) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Host.SERVER.apiBase() + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("param=" + URLEncoder.encode(param, "UTF-8")).getBytes("UTF-8"));
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
 	}
 
 	private static String text(Activity activity, int id) {
@@ -474,14 +486,5 @@ public class SportsJobsTest {
 		track.findViewById(R.id.btn_operation).performClick();
 		assertEquals(0f, SharedPreferencesUtils.getSportsData(app).getDistances(), 0f);
 		assertEquals(2, SharedPreferencesUtils.getSportsData(app).getTimes());
-	}
-
-	private static String rankingOf(int userId) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Host.SERVER.apiBase() + "ranking/rankingList").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("param=" + URLEncoder.encode("{\"user_id\":" + userId + ",\"type\":1}", "UTF-8")).getBytes("UTF-8"));
-		}
-		return new String(readAll(c), "UTF-8");
 	}
 }
