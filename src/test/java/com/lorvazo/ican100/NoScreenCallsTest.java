@@ -44,6 +44,9 @@ import weibo.WeiboLogin;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.Socket;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -74,6 +77,8 @@ public class NoScreenCallsTest {
 	public void clearSocialUser() {
 		System.clearProperty("ican100.social.user");
 		System.clearProperty("ican100.social.result");
+		// The next test's first tap is a first tap again.
+		NoDoubleClickUtils.initLastClickTime();
 	}
 
 	// F1: QQ sign-in authorises, keeps the stored weibo entry beside the new qq entry, and signs in with the qq part.
@@ -322,14 +327,21 @@ public class NoScreenCallsTest {
 			assertNull(bad, ShadowDialog.getLatestDialog());
 		}
 
-		// A well-formed number nobody registered.
+		// A well-formed number nobody registered; the server stand-in's answer waits until the dialog is seen.
 		phone.setText("15800000000");
-		login.findViewById(R.id.btn_login).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		AnimationDrawable anim = (AnimationDrawable) ((ImageView) dialog.findViewById(R.id.dialog_iv)).getDrawable();
-		assertTrue(dialog.isShowing());
-		assertTrue(anim.isRunning());
+		Socket hold = holdServer();
+		Dialog dialog;
+		AnimationDrawable anim;
+		try {
+			login.findViewById(R.id.btn_login).performClick();
+			dialog = ShadowDialog.getLatestDialog();
+			anim = (AnimationDrawable) ((ImageView) dialog.findViewById(R.id.dialog_iv)).getDrawable();
+			Host.runFor(200);
+			assertTrue(dialog.isShowing());
+			assertTrue(anim.isRunning());
+		} finally {
+			release(hold);
+		}
 		Host.waitFor(() -> !dialog.isShowing());
 		assertFalse(anim.isRunning());
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
@@ -384,6 +396,29 @@ public class NoScreenCallsTest {
 		weather.setTemp2("12℃");
 		bar.setWeather(weather);
 		assertEquals("[晴, 08:00, 3℃~12℃]", draw(bar).texts.toString());
+	}
+
+	/**
+	 * Holds the server stand-in's one worker thread on a request whose body has not come yet, so later
+	 * requests wait for release().
+	 */
+	private static Socket holdServer() throws Exception {
+		URL base = new URL(Host.SERVER.apiBase());
+		Socket socket = new Socket(base.getHost(), base.getPort());
+		socket.setSoTimeout(10000);
+		socket.getOutputStream().write("POST /outbox HTTP/1.1\r\nHost: x\r\nConnection: close\r\nContent-Length: 1\r\n\r\n"
+				.getBytes("US-ASCII"));
+		socket.getOutputStream().flush();
+		Thread.sleep(300);
+		return socket;
+	}
+
+	private static void release(Socket socket) throws Exception {
+		socket.getOutputStream().write('x');
+		InputStream in = socket.getInputStream();
+		while (in.read() != -1) {
+		}
+		socket.close();
 	}
 
 	private Activity activity() {
