@@ -122,6 +122,16 @@ class Ican100Endpoints {
 		return uploads.get(picname);
 	}
 
+	synchronized List<String> feedback(int userId) {
+		List<String> list = new ArrayList<>();
+		for (String[] f : feedback) {
+			if (f[0].equals(String.valueOf(userId))) {
+				list.add(f[1]);
+			}
+		}
+		return list;
+	}
+
 	synchronized int addUser(String mobile, String password, String nickname) {
 		return newUser(mobile, password, nickname, null, "").id;
 	}

@@ -65,7 +65,8 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 		addCookies();
 	}
 	private void handleIntent() {
-		getIntent().getExtras();
+		mStrUrl = getIntent().getStringExtra("url");
+		mStrTitle = getIntent().getStringExtra("title");
 	}
 	@Override
 	public int getResourceId() {

@@ -509,7 +509,11 @@ public class MainTabActivity extends FragmentActivity {
     }
 
     private static int calculateInSampleSize(BitmapFactory.Options options, int i, int i1) {
-        return 0;
+        int inSampleSize = 1;
+        while (options.outWidth / (inSampleSize * 2) >= i && options.outHeight / (inSampleSize * 2) >= i1) {
+            inSampleSize *= 2;
+        }
+        return inSampleSize;
     }
 
 
