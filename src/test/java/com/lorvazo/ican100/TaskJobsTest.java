@@ -2,7 +2,6 @@ package com.lorvazo.ican100;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +60,6 @@ public class TaskJobsTest {
 
 	/** The server's first day of each test; the stand-in's clock moves from there. */
 	private static final LocalDate DAY0 = LocalDate.of(2030, 3, 1);
-	private static final int[] TABS = {R.id.re_100days, R.id.re_sports, R.id.re_circle, R.id.re_my};
 	private static final int[] ICONS = {R.id.ib_100days, R.id.ib_sports, R.id.ib_circle, R.id.ib_my};
 	private static final int[] TEXTS = {R.id.tv_100days, R.id.tv_sports, R.id.tv_circle, R.id.tv_my};
 	private static final int[] DAYS = {R.id.btn_one, R.id.btn_two, R.id.btn_three, R.id.btn_four, R.id.btn_five,
@@ -79,7 +77,7 @@ public class TaskJobsTest {
 	}
 
 	@Test
-	public void mainTabsFollowTapsAndSwipesBackHidesTheTaskAndImConnects() throws Exception {
+	public void mainTabsSwitchByTapAndSwipeBackHidesTheTaskImConnects() throws Exception {
 		Host.signIn("13700000001", "tabs");
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		settle();
@@ -296,6 +294,7 @@ public class TaskJobsTest {
 		Activity mine = Host.launch(new Intent(RuntimeEnvironment.getApplication(), BeSaveActivity.class));
 		settle();
 		assertEquals("已中断3天", text(mine, R.id.tv_besave_mydays));
+		assertEquals("挽救中", text(mine, R.id.btn_besave_my));
 		int c = Host.SERVER.addUser("13700000012", "123456", "c");
 		Host.SERVER.makeFriends(me, c);
 		askAndSave(me, c);
@@ -392,10 +391,13 @@ public class TaskJobsTest {
 		MyApplication.userId = friend;
 		Activity theirs = Host.launch(new Intent(RuntimeEnvironment.getApplication(), BeSaveActivity.class));
 		settle();
-		((ListView) theirs.findViewById(R.id.listview_besave)).getChildAt(0).findViewById(R.id.btn_item_besave_my).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		View save = ((ListView) theirs.findViewById(R.id.listview_besave)).getChildAt(0).findViewById(R.id.btn_item_besave_my);
+		save.performClick();
+		AlertDialog rules = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("挽救小规则", shadowOf(rules).getTitle().toString());
+		rules.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		settle();
-		assertEquals("挽救成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("已挽救", ((TextView) save).getText().toString());
 		MyApplication.userId = me;
 	}
 
@@ -419,7 +421,7 @@ public class TaskJobsTest {
 
 	private static void assertTabSelected(MainTabActivity main, int tab) {
 		assertEquals(tab, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
-		for (int i = 0; i < TABS.length; i++) {
+		for (int i = 0; i < ICONS.length; i++) {
 			assertEquals(i == tab, main.findViewById(ICONS[i]).isSelected());
 			assertEquals(i == tab ? 0xFFFF8823 : 0xFF333333, ((TextView) main.findViewById(TEXTS[i])).getCurrentTextColor());
 		}
