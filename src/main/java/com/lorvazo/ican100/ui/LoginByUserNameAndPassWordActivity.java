@@ -575,7 +575,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     }).show();
-            break;
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
