@@ -7,51 +7,85 @@ import android.widget.EditText;
 
 import com.lorvazo.ican100.rongyun.SplashActivity;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as a device would: the server stand-in, the settings, the launcher activity, the main looper,
- * and prints each screen the app opens. -Dtaps=id,id=text,... taps those views (or types into them) in turn on
- * the screen in front; the default taps the guide's start button.
+ * and prints each screen the app opens, and its toasts. -Dtaps=id,id=text,... taps those views (or types into
+ * them) in turn on the screen in front; id=@MOBILE/TYPE types the code the outbox holds for that mobile and type.
+ * The default taps the guide's start button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+	private int toasts;
+
 	@Test
 	public void start() throws Exception {
 		System.out.println("server: " + Host.SERVER.apiBase() + "  outbox: " + Host.SERVER.weatherBase() + "/outbox");
-		Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+		Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+		screens.push(Robolectric.buildActivity(SplashActivity.class).setup());
+		System.out.println("== " + SplashActivity.class.getName());
 		String[] taps = System.getProperty("taps", "start_main").split(",");
 		int tap = 0;
-		for (int step = 0; step < 40; step++) {
+		for (int step = 0; step < 60 && !screens.isEmpty(); step++) {
 			Host.runFor(1500);
 			Thread.sleep(300);
 			Host.runFor(100);
+			printToasts();
+			Activity screen = screens.peek().get();
 			Intent next = Host.nextStarted();
 			if (next != null && next.getComponent() != null) {
 				print(screen);
-				screen = Host.launch(next);
+				if (!screen.isFinishing()) {
+					screens.peek().pause().stop();
+				}
+				screens.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+						.asSubclass(Activity.class), next).setup());
+				System.out.println("== " + next.getComponent().getClassName());
+			} else if (screen.isFinishing()) {
+				print(screen);
+				screens.pop().pause().stop().destroy();
+				while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+					screens.pop();
+				}
+				if (!screens.isEmpty()) {
+					screens.peek().restart().resume();
+					System.out.println("== back to " + screens.peek().get().getClass().getName());
+				}
 			} else if (tap < taps.length && !taps[tap].isEmpty()) {
 				String[] t = taps[tap++].split("=", 2);
 				View view = screen.findViewById(screen.getResources().getIdentifier(t[0], "id", screen.getPackageName()));
 				if (t.length > 1) {
-					((EditText) view).setText(t[1]);
+					String[] code = t[1].startsWith("@") ? t[1].substring(1).split("/") : null;
+					((EditText) view).setText(code == null ? t[1] : Host.SERVER.code(code[0], Integer.parseInt(code[1])));
 				} else {
 					view.performClick();
 				}
 				System.out.println(">> " + taps[tap - 1]);
 			} else {
+				print(screen);
 				break;
 			}
 		}
-		print(screen);
+	}
+
+	private void printToasts() {
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	private static void print(Activity screen) {
-		System.out.println("== " + screen.getClass().getName());
-		System.out.print(Host.texts(screen.getWindow().getDecorView()));
+		System.out.print(Host.texts(screen.getWindow().getDecorView()).replaceAll("(?m)^", "   | "));
 	}
 }
