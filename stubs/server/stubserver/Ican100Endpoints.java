@@ -507,15 +507,14 @@ class Ican100Endpoints {
 		return ok("", "friends", all);
 	}
 
-	/** 第一个字的拼音首字母, 不是字母时为 # */
+	/** 第一个字的拼音首字母 (大写), 没有拼音时为这个字本身 (大写): 客户端的分组标题 (buddylist.Remarks) */
 	private static String letter(String remarks) {
 		char c = remarks.isEmpty() ? '#' : remarks.charAt(0);
 		String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(c);
 		if (pinyin != null && pinyin.length > 0) {
 			c = pinyin[0].charAt(0);
 		}
-		c = Character.toUpperCase(c);
-		return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
+		return String.valueOf(Character.toUpperCase(c));
 	}
 
 	private JsonObject findFriends(JsonObject p) {

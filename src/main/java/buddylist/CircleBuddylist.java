@@ -107,7 +107,7 @@ public class CircleBuddylist  extends Fragment{
         qib_word = (QuickIndexBar) view.findViewById(R.id.qib_word);
         tv_word = (TextView) view.findViewById(R.id.tv_word);
         //加载数据
-        initData();
+        initDatas();
         /**
          * listview的item点击事件
          * 点击Item接收参数到启动界面 进行跳转

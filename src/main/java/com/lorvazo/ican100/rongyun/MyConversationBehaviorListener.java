@@ -3,6 +3,7 @@ package com.lorvazo.ican100.rongyun;
 import android.content.Context;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 
@@ -57,6 +58,8 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
 
     private void imageBrower( String filePath) {
         ImageDetailFragment imageDetailFragment = ImageDetailFragment.newInstance(filePath);
+        ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, imageDetailFragment).addToBackStack(null).commit();
         Log.e("tagjnluo", "图片 点击了  ");
 
     }
