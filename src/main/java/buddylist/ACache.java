@@ -35,12 +35,12 @@ public class ACache {
 	}
 
 	/**
-	 * 没有缓存时返回null
+	 * 没有缓存时返回空字符串
 	 */
 	public String getAsString(String key) {
 		File file = new File(cacheDir, key);
 		if (!file.exists()) {
-			return null;
+			return "";
 		}
 		try {
 			FileInputStream in = new FileInputStream(file);
@@ -57,7 +57,7 @@ public class ACache {
 			return new String(data, 0, off, "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
-			return null;
+			return "";
 		}
 	}
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
@@ -308,11 +309,16 @@ public class CircleJobsTest {
 	public void offlineListComesFromTheCache() throws Exception {
 		int me = signIn("我");
 		friend(me, "孙八");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		// Nothing cached yet: an empty list.
+		assertEquals("", Host.texts(friendsList(openCircleTab())));
+		shadowOf(cm).setActiveNetworkInfo(network);
 		final ListView online = friendsList(openCircleTab());
 		Host.waitFor(() -> online.getAdapter() != null && online.getAdapter().getCount() == 1);
 		friend(me, "周九");
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		MainTabActivity main = openCircleTab();
 		final ListView events = (ListView) circle(main).findViewById(R.id.list);
