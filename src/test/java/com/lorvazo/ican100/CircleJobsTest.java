@@ -54,10 +54,7 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.ImageMessage;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -447,12 +444,7 @@ public class CircleJobsTest {
 
 	/** Posts param = json to the server stand-in, as the app does, and returns its answer. */
 	private static JsonObject post(String endpoint, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.apiBase() + endpoint).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("param=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-		}
-		return JsonParser.parseString(read(c.getInputStream())).getAsJsonObject();
+		return JsonParser.parseString(Host.post(endpoint, json)).getAsJsonObject();
 	}
 
 	private static String get(String url) throws Exception {

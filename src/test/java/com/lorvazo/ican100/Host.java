@@ -9,6 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +44,18 @@ public final class Host {
 		MyApplication.ryToken = "token" + id;
 		MyApplication.Recode = "R" + id;
 		return id;
+	}
+
+	/** Posts a request to the server stand-in as the app does (form field param) and returns the answer. */
+	public static String post(String path, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.apiBase() + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("param=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
 	}
 
 	/** Runs the main looper until the condition holds (HTTP answers arrive on it), for at most ten seconds. */

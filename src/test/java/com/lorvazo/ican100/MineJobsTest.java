@@ -50,10 +50,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -110,12 +107,7 @@ public class MineJobsTest {
 
 	/** A call to the server stand-in as the app makes it: POST param=JSON. */
 	private static JsonObject post(String path, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Host.SERVER.apiBase() + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("param=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-		}
-		return JsonParser.parseString(new String(read(c.getInputStream()), "UTF-8")).getAsJsonObject();
+		return JsonParser.parseString(Host.post(path, json)).getAsJsonObject();
 	}
 
 	private static JsonObject userInfo(int id) throws Exception {

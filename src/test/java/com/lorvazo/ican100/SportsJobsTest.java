@@ -41,16 +41,12 @@ import com.lorvazo.ican100.ui.SportsWayActivity;
 import com.lorvazo.ican100.ui.TrackRecordActivity;
 import com.lorvazo.ican100.utils.SharedPreferencesUtils;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -162,23 +158,12 @@ public class SportsJobsTest {
 	/** A record another phone sent to the server: sport/recordSport. */
 	private static void recordSport(int userId, int steps, double distance) throws Exception {
 		JSONObject param = new JSONObject().put("user_id", userId + "").put("setpnum", steps).put("distance", distance);
-		assertEquals(0, new JSONObject(post("sport/recordSport", param.toString())).getInt("err"));
+		assertEquals(0, new JSONObject(Host.post("sport/recordSport", param.toString())).getInt("err"));
 	}
 
 	/** What the server's ranking/rankingList answers for a user. */
 	private static String rankingOf(int userId) throws Exception {
-		return post("ranking/rankingList", "{\"user_id\":" + userId + ",\"type\":1}");
-	}
-
-	private static String post(String path, String param) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Host.SERVER.apiBase() + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("param=" + URLEncoder.encode(param, "UTF-8")).getBytes("UTF-8"));
-		}
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
-		}
+		return Host.post("ranking/rankingList", "{\"user_id\":" + userId + ",\"type\":1}");
 	}
 
 	private static String text(Activity activity, int id) {

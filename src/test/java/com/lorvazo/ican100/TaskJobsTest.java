@@ -31,12 +31,7 @@ import com.lorvazo.ican100.ui.SetAddressActivity;
 import com.lorvazo.ican100.ui.StartShareActivity;
 import com.lorvazo.ican100.ui.TaskDataShareActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.LocalDate;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -476,13 +471,6 @@ public class TaskJobsTest {
 
 	/** One call to the server stand-in as the app makes it: POST param={"user_id":user}. */
 	private static String api(String path, int user) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Host.SERVER.apiBase() + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("param=" + URLEncoder.encode("{\"user_id\":" + user + "}", "UTF-8")).getBytes("UTF-8"));
-		}
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
-		}
+		return Host.post(path, "{\"user_id\":" + user + "}");
 	}
 }
