@@ -82,10 +82,11 @@ public class TaskJobsTest {
 		assertTabSelected(main, 3);
 		main.findViewById(R.id.re_sports).performClick();
 		assertTabSelected(main, 1);
-		// A swipe to the left moves to the next page.
+		// A swipe to the left moves to the next page and selects its tab.
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		swipe(pager, 300, 20);
 		assertEquals(2, pager.getCurrentItem());
+		assertTabSelected(main, 2);
 
 		assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(shadowOf(main).isTaskMovedToBack());

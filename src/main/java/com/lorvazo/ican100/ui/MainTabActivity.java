@@ -139,6 +139,13 @@ public class MainTabActivity extends FragmentActivity {
 
 		mAdapter = new MyViewPagerAdapter(getSupportFragmentManager(), fragments);
 		pager.setAdapter(mAdapter);
+		// A swipe selects the tab of the page it shows, as a tap does.
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				onTabClicked((View) imagebuttons[position].getParent());
+			}
+		});
 
 		//如果已有用户，则直接访问
 		if (myObjectId != null) {
