@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import buddylist.LoginByUserDialog;
@@ -228,7 +225,8 @@ public class AccountJobsTest {
 		assertFalse(MyApplication.Recode.isEmpty());
 	}
 
-	/** Empty number, empty password, bad number, wrong password; Back asks and sends the exit broadcast. */
+	/** Empty number, empty password, bad number, wrong password; Back asks and sends the exit broadcast,
+	 * which closes the main tabs. */
 	@Test
 	public void passwordLoginChecksAndExit() throws Exception {
 		SERVER.addUser("13800000021", "pass21", "Ed");
@@ -246,6 +244,8 @@ public class AccountJobsTest {
 		waitToast("密码错误");
 		assertNull(Host.nextStarted());
 
+		Host.signIn("13800000022", "Eve");
+		MainTabActivity main = launch(MainTabActivity.class);
 		AlertDialog dialog = back(login);
 		assertEquals("确定要退出吗？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -255,6 +255,7 @@ public class AccountJobsTest {
 		Host.runFor(100);
 		assertEquals(EXIT, lastBroadcast());
 		assertTrue(login.isFinishing());
+		assertTrue(main.isFinishing());
 	}
 
 	// ---- A5 SMS-code login ----
@@ -426,20 +427,6 @@ public class AccountJobsTest {
 		Host.signIn("13800000060", "Lu");
 		MainTabActivity main = launch(MainTabActivity.class);
 		Host.runFor(100);
-		// Android hands a receiver the context it was registered on, here the activity; Robolectric hands
-		// it the sender's context, which the exit receiver cannot finish: pass the activity on as Android does.
-		for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers()) {
-			if (w.context == main.getBaseContext()) {
-				BroadcastReceiver receiver = w.broadcastReceiver;
-				main.unregisterReceiver(receiver);
-				main.registerReceiver(new BroadcastReceiver() {
-					@Override
-					public void onReceive(Context context, Intent intent) {
-						receiver.onReceive(main, intent);
-					}
-				}, w.intentFilter);
-			}
-		}
 		RongIMClientWrapper.getConnectionStatusListener().onChanged(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
 		Intent kicked = started();
 		assertEquals(LoginByUserDialog.class.getName(), kicked.getComponent().getClassName());

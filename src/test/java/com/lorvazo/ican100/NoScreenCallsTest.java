@@ -365,7 +365,8 @@ public class NoScreenCallsTest {
 	}
 
 	// F5: CircleBar as FragmentSports drives it: steps over a 10000 scale, the animation from zero ending on
-	// the exact value, a later count of the same kind shown at once, the weather mode's three lines.
+	// the exact value, a grey track under an orange ring, a later count of the same kind shown at once,
+	// the weather mode's three lines.
 	@Test
 	public void circleBarScalesAndAnimates() {
 		CircleBar bar = new CircleBar(activity());
@@ -378,6 +379,7 @@ public class NoScreenCallsTest {
 		anim.getTransformation(1500, t);
 		Drawn drawn = draw(bar);
 		assertEquals(90, drawn.sweep, 0.01);
+		assertEquals("[ffeaeaea, ffffa000]", drawn.colors.toString());
 		assertEquals("2500", drawn.texts.get(0));
 		anim.getTransformation(2000, t);
 		drawn = draw(bar);
@@ -431,14 +433,16 @@ public class NoScreenCallsTest {
 		return drawn;
 	}
 
-	/** Records the progress arc (the second arc) and the texts a view draws. */
+	/** Records the progress arc (the second arc), the arcs' colours and the texts a view draws. */
 	private static class Drawn extends Canvas {
 		float sweep;
 		int arcs;
 		final List<String> texts = new ArrayList<String>();
+		final List<String> colors = new ArrayList<String>();
 
 		@Override
 		public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+			colors.add(Integer.toHexString(paint.getColor()));
 			if (++arcs == 2) {
 				sweep = sweepAngle;
 			}

@@ -70,13 +70,13 @@ public class CircleBar extends View{
     	// Color wheel
 		mColorWheelPaint = new Paint();
 		mColorWheelPaint.setAntiAlias(true);
-		mColorWheelPaint.setColor(0xffa000);
+		mColorWheelPaint.setColor(0xffffa000);
 		mColorWheelPaint.setStyle(Paint.Style.STROKE);
 		mColorWheelPaint.setStrokeWidth(circleStrokeWidth);
 		
 		mDefaultWheelPaint = new Paint();
 		mDefaultWheelPaint.setAntiAlias(true);
-		mDefaultWheelPaint.setColor(0xeaeaea);
+		mDefaultWheelPaint.setColor(0xffeaeaea);
 		mDefaultWheelPaint.setStyle(Paint.Style.STROKE);
 		mDefaultWheelPaint.setStrokeWidth(circleStrokeWidth);
 		

@@ -612,7 +612,7 @@ public class MainTabActivity extends FragmentActivity {
         //	BroadcastReceiver接收到广播后，就会调用onReceive方法。
         @Override
         public void onReceive(Context context, Intent intent) {
-            ((Activity)context).finish();
+            finish();
             LogUtilss.e("注册退出事件监听，安全退出");
         }
 
