@@ -158,9 +158,11 @@ public class TaskAwardActivity extends Activity implements  View.OnClickListener
 			holder.mGoodsTypeTextView.setText(((TaskAwardBean.MyReward) awardBean.getMyreward().get(position)).getName());
 			holder.mGoodsDateTextView.setText(((TaskAwardBean.MyReward) awardBean.getMyreward().get(position)).getCreate_time());
 			holder.mGoodsPriceTextView.setText(((TaskAwardBean.MyReward) awardBean.getMyreward().get(position)).getCost());
-			// The state text is reset on each bind because recycled rows keep the previous row's
-			// text. Statuses 2, 3 and 4 override it.
+			bitmapUtils.display(holder.mGoodsImageView, ((TaskAwardBean.MyReward) awardBean.getMyreward().get(position)).getImg());
+			// The state text and colour are reset on each bind because recycled rows keep the
+			// previous row's. Statuses 2, 3 and 4 override the text, 2 and 3 the colour.
 			holder.mGoodsStateTextView.setText("未领取");
+			holder.mGoodsStateTextView.setTextColor(0xff333333);
 			if(((TaskAwardBean.MyReward) awardBean.getMyreward().get(position)).getStatus() == 2){
 				holder.mGoodsStateTextView.setText("配送中");
 				// ARGB colours: 0xff0000ff is opaque blue and 0xff00ff00 is opaque green.

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,11 +26,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lorvazo.ican100.base.MyApplication;
+import com.lorvazo.ican100.fragment.Fragment100days;
 import com.lorvazo.ican100.ui.BeSaveActivity;
 import com.lorvazo.ican100.ui.MainTabActivity;
 import com.lorvazo.ican100.ui.SetAddressActivity;
 import com.lorvazo.ican100.ui.StartShareActivity;
 import com.lorvazo.ican100.ui.TaskDataShareActivity;
+import com.lorvazo.ican100.views.BottomButton;
 
 import java.time.LocalDate;
 
@@ -74,7 +77,8 @@ public class TaskJobsTest {
 	@Test
 	public void mainTabsSwitchByTapAndSwipeBackHidesTheTaskImConnects() throws Exception {
 		Host.signIn("13700000001", "tabs");
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity main = tabs.get();
 		settle();
 		assertTrue(logged("连接融云成功  当前userid是   " + MyApplication.ryToken));
 		assertTabSelected(main, 0);
@@ -91,12 +95,24 @@ public class TaskJobsTest {
 		assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(shadowOf(main).isTaskMovedToBack());
 		assertFalse(main.isFinishing());
+		// Destroyed (as on a rotation), the tabs leave no exit receiver behind.
+		tabs.destroy();
+		assertFalse(shadowOf(main.getApplication()).hasReceiverForIntent(new Intent(main.getPackageName() + ".ExitListenerReceiver")));
 
 		// Without a token IM reports it.
 		MyApplication.ryToken = "";
 		Robolectric.buildActivity(MainTabActivity.class).setup();
 		settle();
 		assertEquals("网络不给力！查看网络!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void bottomButtonWithoutAColourShowsItsLabelInTheMainColour() {
+		BottomButton button = new BottomButton(RuntimeEnvironment.getApplication(),
+				Robolectric.buildAttributeSet().addAttribute(R.attr.Txt, "任务").build());
+		TextView label = (TextView) button.findViewById(R.id.custom_tv);
+		assertEquals("任务", label.getText().toString());
+		assertEquals(0xFFFF8823, label.getCurrentTextColor());
 	}
 
 	@Test
@@ -124,6 +140,14 @@ public class TaskJobsTest {
 		TextView counter = (TextView) main.findViewById(R.id.tv_start_num);
 		assertEquals("3", counter.getText().toString());
 		assertEquals("fonts/TASKTEXT.TTF", shadowOf(counter.getTypeface()).getFontDescription().getFamilyName());
+
+		// Re-created by the system, the tab loads the week again.
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Fragment100days(host.get()), "task").commit();
+		host.recreate();
+		settle();
+		View again = host.get().getSupportFragmentManager().findFragmentByTag("task").getView();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_task).getVisibility());
 
 		Host.SERVER.setOffline(true);
 		main = openTabs().get();
@@ -182,12 +206,13 @@ public class TaskJobsTest {
 		ActivityController<MainTabActivity> tabs = openTabs();
 		tabs.get().findViewById(R.id.btn_start).performClick();
 		assertEquals(BeSaveActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-		// Exactly 7: nothing happens.
+		// Exactly 7: asks too.
 		Host.SERVER.setToday(DAY0.plusDays(8));
 		tabs = openTabs();
 		tabs.get().findViewById(R.id.btn_start).performClick();
 		assertNull(Host.nextStarted());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("您的任务已经中断七天以上，点击确定重新开启进行任务吧！",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		// Over 7: asks, then cancels the task and shows the start view again.
 		Host.SERVER.setToday(DAY0.plusDays(9));
 		tabs = openTabs();
@@ -230,6 +255,7 @@ public class TaskJobsTest {
 		int me = Host.signIn("13700000007", "小明");
 		int friend = Host.SERVER.addUser("13700000008", "123456", "小红");
 		Host.SERVER.makeFriends(me, friend);
+		Host.SERVER.makeFriends(friend, Host.SERVER.addUser("13700000014", "123456", "小刚"));
 		startTask(me);
 		doDays(me, 1);
 		Host.SERVER.setToday(DAY0.plusDays(3));
@@ -264,6 +290,11 @@ public class TaskJobsTest {
 		settle();
 		assertEquals("挽救成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("已挽救", text(row, R.id.btn_item_besave_my));
+		// 小刚's row (not interrupted, disabled) reused for 小明 on a scroll is enabled again.
+		ListView list = (ListView) theirs.findViewById(R.id.listview_besave);
+		View other = list.getChildAt(1);
+		assertFalse(other.findViewById(R.id.btn_item_besave_my).isEnabled());
+		assertTrue(list.getAdapter().getView(0, other, list).findViewById(R.id.btn_item_besave_my).isEnabled());
 	}
 
 	@Test
@@ -328,6 +359,8 @@ public class TaskJobsTest {
 		assertEquals("运动水杯", text(row, R.id.tv_item_goodstype));
 		assertTrue(text(row, R.id.tv_item_goodsdate).startsWith(DAY0.plusDays(6).toString()));
 		assertEquals("未领取", text(row, R.id.tv_item_goodsstate));
+		// The prize image from the server replaced the layout's icon.
+		assertEquals(-1, shadowOf(((ImageView) row.findViewById(R.id.iv_item_goods)).getDrawable()).getCreatedFromResId());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent intent = Host.nextStarted();
 		assertEquals(SetAddressActivity.class.getName(), intent.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.lorvazo.ican100.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -81,6 +82,13 @@ public class Fragment100days extends Fragment implements View.OnClickListener {
 	private String msg = "";
 
 	/**
+	 * The system re-creates the fragment through this constructor; onAttach then gives it the
+	 * activity as its context.
+	 */
+	public Fragment100days() {
+	}
+
+	/**
 	 * The bitmapUtils field always starts null here, so the check always passes. RGB_565 stores 2
 	 * bytes per pixel instead of 4, halving image memory at the cost of alpha.
 	 */
@@ -90,6 +98,16 @@ public class Fragment100days extends Fragment implements View.OnClickListener {
 		densityUtil = new DensityUtil();
 
 		if (bitmapUtils == null) {
+			bitmapUtils = BitmapHelp.getBitmapUtils(context);
+			bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
+		}
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (context == null) {
+			context = activity;
 			bitmapUtils = BitmapHelp.getBitmapUtils(context);
 			bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 		}
@@ -133,11 +151,11 @@ public class Fragment100days extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Dialog rules: above 7, confirming cancels the task on the server and reloads. From 1 to 6
-	 * the dialog is only informative. Exactly 7, or 0 and below, shows nothing.
+	 * Dialog rules: 7 and above, confirming cancels the task on the server and reloads. From 1 to
+	 * 6 the dialog is only informative. 0 and below shows nothing.
 	 */
 	private void showInterruptDialog(String msg, int interrupt) {
-		if (interrupt > 7) {
+		if (interrupt >= 7) {
 			new AlertDialog.Builder(context)
 					.setMessage(msg)// 内容
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {// 设置确定按钮
@@ -415,7 +433,7 @@ public class Fragment100days extends Fragment implements View.OnClickListener {
 			// 启动任务按钮可以点击的话,才能跳入分享界面，分享完成后获取数据可以刷新
 			if (taskResponse.getTask().getTodone() == 1) {
 				// 根据中断的天数决定跳转
-				if (interrupt > 7) {
+				if (interrupt >= 7) {
 					msg = "您的任务已经中断七天以上，点击确定重新开启进行任务吧！";
 					showInterruptDialog(msg, interrupt);
 				} else if (interrupt <= 0) {
@@ -470,8 +488,8 @@ public class Fragment100days extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Stores the interrupted-day count and the matching message for the start button. Above 7 and
-	 * 1 to 6 set msg; other values keep the old msg.
+	 * Stores the interrupted-day count and the matching message for the start button. 7 and above
+	 * and 1 to 6 set msg; other values keep the old msg.
 	 */
 	private void getInterruptDays() {
 		HttpTools httpTools = HttpTools.getInstance();
@@ -502,7 +520,7 @@ public class Fragment100days extends Fragment implements View.OnClickListener {
 								// getInt throws if the key is missing or not a number; the catch
 								// leaves interrupt unchanged.
 								interrupt = jsonObject.getInt("interrupt");
-								if (interrupt > 7) {
+								if (interrupt >= 7) {
 									msg = "您的任务已经中断七天以上，点击确定重新开启进行任务吧！";
 								} else if (interrupt < 7 && interrupt > 0) {
 									msg = "您的任务已经中断" + interrupt + "天，快找好友挽救您吧！";

@@ -388,9 +388,12 @@ public class BeSaveActivity extends Activity implements
 			
 			bitmapUtils.display(holder.mIconImageView,saveResult.getFriendlist().get(position).getHeadpic());
 			holder.mNumTextView.setText(saveResult.getFriendlist().get(position).getInterrupt());
-			// The label is reset on every bind because a recycled row may still show another
-			// friend's "已挽救".
+			// The label, background and enabled state are reset on every bind because a recycled
+			// row may still show another friend's "已挽救" or disabled button.
 			holder.mSaveButton.setText("挽救我");
+			holder.mSaveButton.setBackgroundResource(R.drawable.bg_onsave_shape);
+			holder.mSaveButton.setEnabled(true);
+			holder.position = position;
 			holder.mNameTextView.setText(saveResult.getFriendlist().get(position).getRemarks());
 			
 			// Both checks run: status 2 greys out and disables the button, and saved 2 relabels
@@ -417,6 +420,7 @@ public class BeSaveActivity extends Activity implements
 		 TextView mNumTextView,mNameTextView;
 		 Button mSaveButton;
 		 CircleImageView mIconImageView;
+		 int position;
 		
 	}
 	/**
@@ -472,12 +476,14 @@ public class BeSaveActivity extends Activity implements
 															int err=jsonObject.getInt("err");
 															if (err==0) {
 																Toast.makeText(BeSaveActivity.this, "挽救成功", 0).show();
-																// Only this row's views change. The bean still
-																// reports saved 1, so a later tap asks again, and
-																// the label reverts to "挽救我" when the row is
-																// rebound.
-																holder.mSaveButton.setText("已挽救");
-																holder.mSaveButton.setBackgroundResource(R.drawable.bg_onsave_shape);
+																// Only this row's views change, while it still shows
+																// this friend. The bean still reports saved 1, so a
+																// later tap asks again, and the label reverts to
+																// "挽救我" when the row is rebound.
+																if (holder.position == position) {
+																	holder.mSaveButton.setText("已挽救");
+																	holder.mSaveButton.setBackgroundResource(R.drawable.bg_onsave_shape);
+																}
 															}
 														} catch (JSONException e) {
 															e.printStackTrace();

@@ -85,6 +85,7 @@ public class MainTabActivity extends FragmentActivity {
 	private int index;
 	private int currentTabIndex;
 	private Bitmap bitmap;
+	private ExitListenerReceiver exitre;
 	/**
 	 * The token is read from MyApplication when the activity is constructed, before onCreate, so
 	 * connect() uses that copy and not any later value.
@@ -436,6 +437,7 @@ public class MainTabActivity extends FragmentActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            ToastUtil.show(getApplication(), "未知错误");
                                         }
                                     }
 
@@ -598,12 +600,18 @@ public class MainTabActivity extends FragmentActivity {
 
         /*注册退出监听事件*/
     public void RegListener(){
-        ExitListenerReceiver exitre=new ExitListenerReceiver();
+        exitre=new ExitListenerReceiver();
         IntentFilter intentfilter=new IntentFilter();
         // The action is the package name plus ".ExitListenerReceiver". A sender must broadcast
         // exactly this action to close this activity.
         intentfilter.addAction(getPackageName()+"."+ ExitListenerReceiver.class.getSimpleName());//intent属性
         registerReceiver(exitre, intentfilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(exitre);
     }
 
     /*广播接收器*/

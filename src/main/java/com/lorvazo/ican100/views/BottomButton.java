@@ -58,6 +58,8 @@ public class BottomButton extends LinearLayout
 		}
 		
 		/*解析xml定义时所定义的属性值，并赋值给如下参数*/
+		// getIndexCount only covers attributes set in XML, so an omitted Txt_Color keeps this.
+		mContentColor = getResources().getColor(R.color.main_bg_color);
 		int attrsCount = typedArray.getIndexCount();
 		//for 语句主要是简化getIndex等操作
 		for (int i = 0; i < attrsCount; i++)
@@ -79,9 +81,8 @@ public class BottomButton extends LinearLayout
 					
 				case R.styleable.BottomButton_Txt_Color:
 				{
-					// getIndexCount only covers attributes set in XML. When contentColor is
-					// omitted, mContentColor stays 0, a fully transparent color. The main_bg_color
-					// fallback applies only to an attribute that is present but has no value.
+					// The main_bg_color fallback here applies to an attribute that is present
+					// but has no value.
 					mContentColor = typedArray.getColor(attr, getResources().getColor(R.color.main_bg_color));
 				}
 					break;
