@@ -378,18 +378,23 @@ public class NoScreenCallsTest {
 		anim.getTransformation(1000, t);
 		anim.getTransformation(1500, t);
 		Drawn drawn = draw(bar);
-		assertEquals(90, drawn.sweep, 0.01);
+		assertEquals(67.5, drawn.sweep, 0.01);
 		assertEquals("[ffeaeaea, ffffa000]", drawn.colors.toString());
 		assertEquals("2500", drawn.texts.get(0));
 		anim.getTransformation(2000, t);
 		drawn = draw(bar);
-		assertEquals(180, drawn.sweep, 0.01);
+		assertEquals(135, drawn.sweep, 0.01);
 		assertEquals("[5000, 今日步数, 目标:10000]", drawn.texts.toString());
 
+		// The 270-degree track is full at the goal, and stays full past it.
 		bar.setProgress(7500, 1);
 		drawn = draw(bar);
-		assertEquals(270, drawn.sweep, 0.01);
+		assertEquals(202.5, drawn.sweep, 0.01);
 		assertEquals("7500", drawn.texts.get(0));
+		bar.setProgress(12000, 1);
+		drawn = draw(bar);
+		assertEquals(270, drawn.sweep, 0.01);
+		assertEquals("12000", drawn.texts.get(0));
 
 		Weather weather = new Weather();
 		weather.setWeather("晴");

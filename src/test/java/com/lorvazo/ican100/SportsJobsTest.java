@@ -17,6 +17,8 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import com.baidu.mapapi.map.MapView;
 import com.bit.pedometer.db.PedometerDB;
 import com.bit.pedometer.service.StepDetector;
 import com.bit.pedometer.service.StepService;
+import com.lorvazo.ican100.fragment.FragmentSports;
 import com.lorvazo.ican100.ui.MainTabActivity;
 import com.lorvazo.ican100.ui.RankingListTabActivity;
 import com.lorvazo.ican100.ui.RecordDataShareActivity;
@@ -310,6 +313,13 @@ public class SportsJobsTest {
 		assertEquals("开始运动", text(track, R.id.btn_operation));
 		assertEquals(1111.2f, SharedPreferencesUtils.getSportsData(app).getDistances(), 0.5f);
 		assertEquals(67, SharedPreferencesUtils.getSportsData(app).getTimes());
+		// A second run with no new fix adds its time and no distance.
+		track.findViewById(R.id.btn_operation).performClick();
+		Host.runFor(2000);
+		assertEquals("0.00", text(track, R.id.tv_distance));
+		track.findViewById(R.id.btn_operation).performClick();
+		assertEquals(1111.2f, SharedPreferencesUtils.getSportsData(app).getDistances(), 0.5f);
+		assertEquals(69, SharedPreferencesUtils.getSportsData(app).getTimes());
 		track.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(track.isFinishing());
 	}
@@ -358,9 +368,34 @@ public class SportsJobsTest {
 				assertEquals(String.valueOf(i + 1), text(row, R.id.tv_text_ranking));
 			}
 		}
+		// Rebuilt by the system (a rotation): the restored fragment shows my row again.
+		Activity rebuilt = Robolectric.buildActivity(RankingListTabActivity.class).setup().recreate().get();
+		Host.waitFor(() -> text(rebuilt, R.id.tv_my_name).length() > 0);
+		assertEquals("步行：4000步", text(rebuilt, R.id.tv_my_walk));
 	}
 
 	// ---- the rules the jobs rest on ----
+
+	/** The system rebuilds the sports tab (a rotation) and counts on it; destroyed, its step polling ends. */
+	@Test
+	public void theSystemRebuildsTheSportsTabAndItsPollingEndsWithIt() throws Exception {
+		Host.signIn("13600000009", "turner");
+		openSportsTab().pause().stop().destroy();
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		Fragment sports = Fragment.instantiate(host.get(), FragmentSports.class.getName());
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, sports).commit();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		walk(4);
+		View bar = sports.getView().findViewById(R.id.progress_pedometer);
+		Host.waitFor(() -> barTexts(bar).startsWith("4\n"));
+
+		Field field = FragmentSports.class.getDeclaredField("thread");
+		field.setAccessible(true);
+		Thread polling = (Thread) field.get(sports);
+		host.pause().stop().destroy();
+		polling.join(2000);
+		assertFalse(polling.isAlive());
+	}
 
 	/** A step is a peak 20/SENSITIVITY above the valley before it, at least 250 ms after the last step. */
 	@Test
@@ -433,7 +468,8 @@ public class SportsJobsTest {
 	@Test
 	public void theTrackKeepsOnlyPointsTenSecondsAndFiftyToFifteenHundredMetresOn() throws Exception {
 		Host.signIn("13600000007", "sprinter");
-		Activity track = Host.launch(new Intent(app, TrackRecordActivity.class));
+		ActivityController<TrackRecordActivity> controller = Robolectric.buildActivity(TrackRecordActivity.class).setup();
+		Activity track = controller.get();
 		track.findViewById(R.id.btn_operation).performClick();
 		fix("上海市", 31.2300, 121.4700, 3f);
 		// 222 m, but within 10 s of the start point.
@@ -449,6 +485,11 @@ public class SportsJobsTest {
 		fix("上海市", 31.2360, 121.4700, 0);
 		Host.runFor(1000);
 		assertEquals("0.67", text(track, R.id.tv_distance));
+		// Destroyed while recording (a rotation): the one-second tick ends with the screen.
+		controller.pause().stop().destroy();
+		String time = text(track, R.id.tv_sports_time);
+		Host.runFor(3000);
+		assertEquals(time, text(track, R.id.tv_sports_time));
 	}
 
 	/** Only a record saved today is today's: sharing shows zeros for an older one, and a run replaces it. */

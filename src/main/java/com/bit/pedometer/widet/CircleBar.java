@@ -187,17 +187,18 @@ public class CircleBar extends View{
 	
 	/**
 	 * A change of type replays the animation from zero, while the same type jumps straight to the
-	 * new value. Example: p=5000 with max=10000 gives 5000/10000*360 = 180 degrees.
+	 * new value. Example: p=5000 with max=10000 gives 5000/10000*270 = 135 degrees; p at or above
+	 * max fills the 270-degree track.
 	 */
 	public void setProgress(int p,int mType) {
 		if(this.mType!=mType){
 			startCustomAnimation();
-			this.mProgress = Float.valueOf( p ) / Float.valueOf( max ) * 360;
+			this.mProgress = Float.valueOf( Math.min(p, max) ) / Float.valueOf( max ) * 270;
 			this.mText = p;
 			this.mType = mType;
 		}else{
 			mCount = p;
-			this.mProgressAni =  Float.valueOf( p ) / Float.valueOf( max ) * 360;
+			this.mProgressAni =  Float.valueOf( Math.min(p, max) ) / Float.valueOf( max ) * 270;
 		}
 		postInvalidate(); 
 	}

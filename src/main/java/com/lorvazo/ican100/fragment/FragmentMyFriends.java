@@ -56,6 +56,11 @@ public class FragmentMyFriends extends Fragment {
 
 	private Context context;
 
+	/** The system rebuilds the fragment with this one; the context is then the application. */
+	public FragmentMyFriends() {
+		this(MyApplication.getInstance());
+	}
+
 	public FragmentMyFriends(Context context) {
 		this.context = context;
 	}

@@ -106,6 +106,10 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 	public static final int PM_RESULT = 1;// 获取pm2.5指数成功标记
 	public static final int CIRCLE_BAR = 2;//显示圆形进度条
 	public static final int responseFail = -1;// request返回失败
+	/** The system rebuilds the fragment with this one; the context is then the application. */
+	public FragmentSports(){
+		this(MyApplication.getInstance());
+	}
 	public FragmentSports(Context context){
 		this.context = context;
 	}
@@ -326,6 +330,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 		public void onDestroy() {
 			super.onDestroy();
 			saveDate();
+			thread.interrupt();
 		}
 		/**
 		 * 保存当天的运动数据
@@ -439,6 +444,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 								Thread.sleep(500);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								return;
 							}
 							if (StepService.flag == true) {
 								android.os.Message msg = new android.os.Message();

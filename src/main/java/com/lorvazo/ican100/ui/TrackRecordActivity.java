@@ -151,6 +151,7 @@ public class TrackRecordActivity extends Activity implements View.OnClickListene
 	protected void onDestroy() {
 		// mMapView is set to null after onDestroy, which the listener checks before using the map.
 		mLocClient.stop();
+		handler.removeCallbacks(runnable);
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
@@ -231,6 +232,7 @@ public class TrackRecordActivity extends Activity implements View.OnClickListene
 		flag = true;
 		btn_back.setVisibility(View.GONE);
 		taskTime = 0;// 运动时间清零
+		distance = 0;// 运动距离清零
 		// Ticks start one second after pressing, so the first value shown is 00:00:01.
 		handler.postDelayed(runnable, DELYED);
 		// Restarts the location client because taskStop stops it.
