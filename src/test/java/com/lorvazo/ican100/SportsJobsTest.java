@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -372,6 +373,7 @@ public class SportsJobsTest {
 		Activity rebuilt = Robolectric.buildActivity(RankingListTabActivity.class).setup().recreate().get();
 		Host.waitFor(() -> text(rebuilt, R.id.tv_my_name).length() > 0);
 		assertEquals("步行：4000步", text(rebuilt, R.id.tv_my_walk));
+		assertEquals(1, ((ViewGroup) rebuilt.findViewById(R.id.container)).getChildCount());
 	}
 
 	// ---- the rules the jobs rest on ----

@@ -17,9 +17,11 @@ public class RankingListTabActivity extends FragmentActivity implements View.OnC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ranking_list_tab);
 		findViewById(R.id.btn_back).setOnClickListener(this);
-		// 好友排行
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, new FragmentMyFriends(this)).commit();
+		// 好友排行; a rebuilt screen keeps the fragment the system restored
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, new FragmentMyFriends(this)).commit();
+		}
 	}
 
 	@Override
