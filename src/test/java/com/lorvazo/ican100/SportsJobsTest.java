@@ -382,7 +382,8 @@ public class SportsJobsTest {
 	@Test
 	public void theSystemRebuildsTheSportsTabAndItsPollingEndsWithIt() throws Exception {
 		Host.signIn("13600000009", "turner");
-		openSportsTab().pause().stop().destroy();
+		// The main screen seeds the pedometer database; the system then rebuilds the tab in a screen of its own.
+		openSportsTab();
 		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
 		Fragment sports = Fragment.instantiate(host.get(), FragmentSports.class.getName());
 		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, sports).commit();
