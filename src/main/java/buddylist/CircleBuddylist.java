@@ -59,7 +59,7 @@ public class CircleBuddylist  extends Fragment{
     private TextView tv_word;
     private Handler handler = new Handler();
     private List<Friend> appInfos;
-    private List<Remarks> data;
+    private List<Remarks> data = new ArrayList<Remarks>();
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -151,8 +151,7 @@ public class CircleBuddylist  extends Fragment{
     }
 
     /**
-     * Uses the cache only when no connected network is reported. It does not fall back when a
-     * request fails.
+     * Uses the cache when no connected network is reported, and when the request fails.
      */
     private void  initDatas(){
         // 判断当前有无网络
@@ -170,7 +169,7 @@ public class CircleBuddylist  extends Fragment{
      * appended together, so the same index always means the same friend.
      */
     private void initAcache() {
-        ACache mCache = ACache.get(getActivity());
+        ACache mCache = ACache.get(MyApplication.getInstance());
         String str = mCache.getAsString("friendgosn");
         LogUtilss.e("读取好友本地缓存成功:");
         appInfos = new ArrayList<Friend>();
@@ -239,10 +238,8 @@ public class CircleBuddylist  extends Fragment{
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String str = responseInfo.result;
                 LogUtilss.e("好友列表 Gosn:");
-                ACache mCache = ACache.get(getActivity());
-                // The raw response is cached before parsing, so an unparsable response still
-                // replaces the previous cache.
-                mCache.put("friendgosn", str);
+                // The application's cache: the answer may come after the user has left the screen.
+                ACache mCache = ACache.get(MyApplication.getInstance());
                 // New lists replace the old ones, so the user info provider and the adapter see
                 // either the old set or the new one.
                 appInfos = new ArrayList<Friend>();
@@ -268,6 +265,8 @@ public class CircleBuddylist  extends Fragment{
                             appInfos.add(friend);
                         }
                     }
+                    // Cached once it has parsed, so an unparsable response keeps the previous cache.
+                    mCache.put("friendgosn", str);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -277,7 +276,7 @@ public class CircleBuddylist  extends Fragment{
             }
             @Override
             public void onFailure(HttpException e, String s) {
-
+                initAcache();
             }
         });
     }

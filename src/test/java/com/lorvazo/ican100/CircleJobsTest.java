@@ -29,6 +29,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import buddylist.ACache;
 import buddylist.LoginByUserDialog;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -54,6 +55,7 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.ImageMessage;
 
 import java.io.InputStream;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -122,33 +124,39 @@ public class CircleJobsTest {
 		int me = signIn("我");
 		int li = SERVER.addUser(nextPhone(), "123456", "李四");
 		int wang = SERVER.addUser(nextPhone(), "123456", "王五");
-		post("friend/friendApply", "{\"user_id\":\"" + li + "\",\"friend_id\":" + me + "}");
-		post("friend/friendApply", "{\"user_id\":\"" + wang + "\",\"friend_id\":" + me + "}");
+		int sun = SERVER.addUser(nextPhone(), "123456", "孙七");
+		for (int from : new int[] {li, wang, sun}) {
+			post("friend/friendApply", "{\"user_id\":\"" + from + "\",\"friend_id\":" + me + "}");
+		}
 
 		MainTabActivity main = openCircleTab();
 		drainStarted();
 		main.findViewById(R.id.iv_AddFriends).performClick();
 		AddFriendsActivity add = (AddFriendsActivity) Host.launch(Host.nextStarted());
 		final SwipeMenuListView list = (SwipeMenuListView) add.findViewById(R.id.listView);
-		Host.waitFor(() -> list.getCount() == 2);
+		Host.waitFor(() -> list.getCount() == 3);
 		Host.runFor(100);
-		assertTrue(Host.texts(list).startsWith("李四\n添加\n王五\n添加\n"));
+		assertTrue(Host.texts(list).startsWith("李四\n添加\n王五\n添加\n孙七\n添加\n"));
 
-		// Accept 李四: the button turns into a disabled "已添加" and they are friends.
-		final Button accept = (Button) list.getChildAt(0).findViewById(R.id.btn_add);
+		// Accept 王五: the button turns into a disabled "已添加" and they are friends.
+		final Button accept = (Button) list.getChildAt(1).findViewById(R.id.btn_add);
 		accept.performClick();
 		Host.waitFor(() -> "已添加".equals(accept.getText().toString()));
 		assertFalse(accept.isEnabled());
-		assertTrue(post("friend/getMyfriends", "{\"user_id\":" + me + "}").toString().contains("李四"));
+		assertTrue(post("friend/getMyfriends", "{\"user_id\":" + me + "}").toString().contains("王五"));
 
-		// A long press opens 王五's menu; its delete item removes the row and the request.
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+		// A long press opens 李四's menu; its delete item removes the row and the request. The rows below
+		// move up, each with its own request's button.
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		Host.runFor(100);
-		ViewGroup menu = (ViewGroup) ((ViewGroup) list.getChildAt(1)).getChildAt(1);
+		ViewGroup menu = (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(1);
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		menu.getChildAt(0).performClick();
-		assertEquals(1, list.getCount());
-		Host.waitFor(() -> post("friend/addMineList", "{\"user_id\":\"" + me + "\"}").getAsJsonArray("friends").size() == 0);
+		assertEquals(2, list.getCount());
+		Host.runFor(100);
+		assertTrue(Host.texts(list).startsWith("王五\n已添加\n孙七\n添加\n"));
+		assertTrue(list.getChildAt(1).findViewById(R.id.btn_add).isEnabled());
+		Host.waitFor(() -> post("friend/addMineList", "{\"user_id\":\"" + me + "\"}").getAsJsonArray("friends").size() == 1);
 
 		// The WeChat and QQ invitations share the invite code.
 		NoDoubleClickUtils.initLastClickTime();
@@ -232,14 +240,12 @@ public class CircleJobsTest {
 		assertEquals("钱七", info.getName());
 		assertEquals(SERVER.weatherBase() + "/img/head.png", info.getPortraitUri().toString());
 
-		// The first click on an image message arms the bubble; clicking it opens the image.
+		// A click on an image message opens the image.
 		ImageMessage image = new ImageMessage();
 		image.setRemoteUri(Uri.parse(SERVER.weatherBase() + "/img/head.png"));
 		Message message = new Message();
 		message.setContent(image);
-		View bubble = new View(main);
-		RongIM.getConversationBehaviorListener().onMessageClick(main, bubble, message);
-		bubble.performClick();
+		RongIM.getConversationBehaviorListener().onMessageClick(main, new View(main), message);
 		Host.runFor(100);
 		Fragment shown = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
 		assertTrue(shown instanceof ImageDetailFragment);
@@ -299,6 +305,27 @@ public class CircleJobsTest {
 		touchLetter(main, 16);
 		Host.runFor(100);
 		assertEquals(at, list.getFirstVisiblePosition());
+	}
+
+	/**
+	 * The letter bar touched before the friends list has come, and the tab left before it comes: the
+	 * list's answer is still cached.
+	 */
+	@Test
+	public void friendsListComingLate() throws Exception {
+		int me = signIn("我");
+		friend(me, "吴十");
+		Socket hold = holdServer();
+		try {
+			MainTabActivity main = openCircleTab();
+			touchLetter(main, 22);
+			assertEquals("W", ((TextView) main.findViewById(R.id.tv_word)).getText().toString());
+			main.findViewById(R.id.re_100days).performClick();
+			Host.runFor(100);
+		} finally {
+			release(hold);
+		}
+		Host.waitFor(() -> ACache.get(RuntimeEnvironment.getApplication()).getAsString("friendgosn").contains("吴十"));
 	}
 
 	/** With no network the list is the one last cached, not the server's newer one. */
@@ -374,6 +401,11 @@ public class CircleJobsTest {
 		assertEquals("已经发送过好友申请", ShadowToast.getTextOfLatestToast());
 		assertEquals("添加", again.getText().toString());
 
+		// A bad number: the old result goes at once.
+		search(field, "1234567");
+		Host.runFor(100);
+		assertEquals("", Host.texts(list));
+
 		ShadowToast.reset();
 		search(field, myPhone);
 		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -445,6 +477,23 @@ public class CircleJobsTest {
 	/** Posts param = json to the server stand-in, as the app does, and returns its answer. */
 	private static JsonObject post(String endpoint, String json) throws Exception {
 		return JsonParser.parseString(Host.post(endpoint, json)).getAsJsonObject();
+	}
+
+	/** Holds the server stand-in's one worker on a request whose body has not come, until release. */
+	private static Socket holdServer() throws Exception {
+		URL base = new URL(SERVER.apiBase());
+		Socket socket = new Socket(base.getHost(), base.getPort());
+		socket.setSoTimeout(10000);
+		socket.getOutputStream().write("POST /outbox HTTP/1.1\r\nHost: x\r\nConnection: close\r\nContent-Length: 1\r\n\r\n"
+				.getBytes("US-ASCII"));
+		Thread.sleep(300);
+		return socket;
+	}
+
+	private static void release(Socket socket) throws Exception {
+		socket.getOutputStream().write('x');
+		read(socket.getInputStream());
+		socket.close();
 	}
 
 	private static String get(String url) throws Exception {

@@ -49,6 +49,7 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
                     imageBrower( filePath);
                 }
             });
+            imageBrower(filePath);
 
         }
 

@@ -2,9 +2,11 @@ package com.lorvazo.ican100.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,6 +58,7 @@ import com.lorvazo.ican100.views.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -227,7 +230,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        ToastUtil.show(getApplication(), "网络异常");
                     }
 
                     @SuppressLint("NewApi")
@@ -239,6 +242,9 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                             JSONObject jsonObject = new JSONObject(result);
                             int err = jsonObject.getInt("err");
                             String msg = jsonObject.getString("msg");
+                            if (err != 0) {
+                                ToastUtil.show(getApplication(), msg);
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -409,6 +415,12 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
             // Appending "" turns a null head picture into the text "null" instead of passing null.
             bitmapUtils.display(holder.iv_head_pic, item.getHeadpic() + "");
             holder.tv_name.setText(item.getNickname());
+            // A recycled row shows the button of the request it holds now.
+            boolean isAdded = added.contains(item.getId());
+            holder.btn_add.setText(isAdded ? "已添加" : "添加");
+            holder.btn_add.setTextColor(isAdded ? ColorStateList.valueOf(Color.parseColor("#999999")) : holder.textColors);
+            holder.btn_add.setBackground(isAdded ? null : holder.background);
+            holder.btn_add.setEnabled(!isAdded);
             // The listener is replaced on every bind, so a recycled row always acts on the friend
             // it currently shows.
             holder.btn_add.setOnClickListener(new View.OnClickListener() {
@@ -441,7 +453,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 
                                 @Override
                                 public void onFailure(HttpException error, String msg) {
-
+                                    ToastUtil.show(getApplication(), "网络异常");
                                 }
 
                                 // setBackground below needs API 16; the annotation silences the
@@ -456,6 +468,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                                         int err = jsonObject.getInt("err");
                                         String msg = jsonObject.getString("msg");
                                         if (err == 0) {
+                                            added.add(id);
                                             ToastUtil.show(getApplication(), msg);
                                             // view is the tapped btn_add, captured as final for
                                             // this callback.
@@ -489,11 +502,16 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
             CircleImageView iv_head_pic;
             TextView tv_name;
             Button btn_add;
+            // The button's own look, given back when the row shows a request not yet accepted.
+            ColorStateList textColors;
+            Drawable background;
 
             public ViewHolder(View view) {
                 iv_head_pic = (CircleImageView) view.findViewById(R.id.iv_head_pic);
                 tv_name = (TextView) view.findViewById(R.id.tv_name);
                 btn_add = (Button) view.findViewById(R.id.btn_add);
+                textColors = btn_add.getTextColors();
+                background = btn_add.getBackground();
                 view.setTag(this);
             }
         }
@@ -512,6 +530,8 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
      * list is current.
      */
     private ArrayList<Friend> friends = new ArrayList<Friend>();
+    // Ids of the requests accepted on this screen.
+    private HashSet<Integer> added = new HashSet<Integer>();
     private AppAdapter mAdapter;
     private SwipeMenuListView mListView;
     public static BitmapUtils bitmapUtils;
@@ -533,7 +553,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
         http.send(HttpRequest.HttpMethod.POST, UrlManager.URL_FRIEND_ADDMINELIST, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                ToastUtil.show(getApplication(), "网络异常");
             }
 
             @Override

@@ -73,9 +73,14 @@ public class SearchAddActivity extends Activity implements View.OnClickListener 
                 // reading the key code.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    // A hardware Enter sends key-down and key-up: the search runs on the down alone.
+                    if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+                        return true;
+                    }
                     // The list is cleared before the number is checked, so even an invalid entry
                     // empties the backing list.
                     friends.clear();
+                    adapter.notifyDataSetChanged();
                     if (RegularUtils.regPhone(et_search.getText().toString().trim())) {
                         findFriends(et_search.getText().toString().trim());
 
@@ -129,7 +134,7 @@ public class SearchAddActivity extends Activity implements View.OnClickListener 
         http.send(HttpRequest.HttpMethod.POST, UrlManager.URL_FRIEND_FINDFRIENDS, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-
+                ToastUtil.show(getApplication(), "网络异常");
             }
 
             @Override
