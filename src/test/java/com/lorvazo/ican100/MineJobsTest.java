@@ -352,6 +352,21 @@ public class MineJobsTest {
 		Host.waitFor(() -> feedback.isFinishing());
 		assertEquals("提交成功，感谢您的参与！", toast());
 		assertEquals(Arrays.asList("希望增加夜跑模式"), Host.SERVER.feedback(id));
+
+		// With no network the screen stays with its text, to send again.
+		FeedbackActivity retry = (FeedbackActivity) Host.launch(open(main, FEEDBACK));
+		((EditText) retry.findViewById(R.id.et_feedback_content)).setText("增加好友排行");
+		Host.SERVER.setOffline(true);
+		try {
+			retry.findViewById(R.id.tv_feedback_commit).performClick();
+			Host.waitFor(() -> "网络异常，提交失败".equals(toast()));
+		} finally {
+			Host.SERVER.setOffline(false);
+		}
+		assertFalse(retry.isFinishing());
+		retry.findViewById(R.id.tv_feedback_commit).performClick();
+		Host.waitFor(() -> retry.isFinishing());
+		assertEquals(Arrays.asList("希望增加夜跑模式", "增加好友排行"), Host.SERVER.feedback(id));
 	}
 
 	@Test
@@ -423,8 +438,10 @@ public class MineJobsTest {
 		assertEquals("1", userInfo(id).get("sex").getAsString());
 		assertEquals("阿美", userInfo(id).get("nickname").getAsString());
 
-		// Opened before the profile loaded: empty fields close at once too.
+		// Opened before the profile loaded: the password can change, and empty fields close at once too.
 		MyMine empty = Robolectric.buildActivity(MyMine.class).setup().get();
+		empty.findViewById(R.id.rl_mydata_updatepw).performClick();
+		assertEquals(SettingNewPassWordActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
 		empty.findViewById(R.id.tv_mydata_commit).performClick();
 		assertTrue(empty.isFinishing());
 	}

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -50,9 +51,10 @@ public class ExplainActivity extends Activity implements View.OnClickListener {
 				UrlManager.URL_KPI_INDEX,
 				new RequestCallBack<String>() {
 
-					// On failure nothing is shown and the list keeps no adapter.
+					// On failure a message shows and the list keeps no adapter.
 					@Override
 					public void onFailure(HttpException exception, String msg) {
+						Toast.makeText(ExplainActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -82,11 +82,11 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 				params, 
 				new RequestCallBack<String>() {
 					
-					// A failed send also closes the screen, with no message; only success shows
-					// the thank-you toast.
+					// A failed send keeps the screen and its text, with a message; only success
+					// shows the thank-you toast and closes it.
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						finish();
+						Toast.makeText(FeedbackActivity.this, "网络异常，提交失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

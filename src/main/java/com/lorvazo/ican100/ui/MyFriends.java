@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import buddylist.Friend;
 import buddylist.QuickIndexBar;
@@ -121,7 +122,7 @@ public class MyFriends extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(MyFriends.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -171,7 +171,7 @@ public class MyMine extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.rl_mydata_updatepw:
-			if(userInfo.getUserinfo().getUsername().equals("****")){
+			if(userInfo != null && userInfo.getUserinfo().getUsername().equals("****")){
 				Toast.makeText(this, "请先绑定手机号码 ^ ^", Toast.LENGTH_SHORT).show();
 			}else{
 				Intent passWordIntent = new Intent(this, SettingNewPassWordActivity.class);
@@ -245,10 +245,13 @@ public class MyMine extends Activity implements View.OnClickListener {
 						if(err == 0){
 							Toast.makeText(MyMine.this, "保存成功", 0).show();
 							finish();
+						}else{
+							Toast.makeText(MyMine.this, "保存失败", 0).show();
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MyMine.this, "保存失败", 0).show();
 				}
 				
 			}
@@ -342,6 +345,7 @@ public class MyMine extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(MyApplication.getInstance(), "网络异常!", 0).show();
 					}
 
 					@Override
@@ -351,7 +355,9 @@ public class MyMine extends Activity implements View.OnClickListener {
 							JSONObject json;
 							try {
 								json = new JSONObject(result);
-								json.getInt("err");
+								if(json.getInt("err") != 0){
+									Toast.makeText(MyApplication.getInstance(), "密码修改失败", 0).show();
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
