@@ -168,7 +168,7 @@ public class QQLogin
 						authmap.put("openid", values.optString("openid"));
 						authmap.put("access_token", values.optString("access_token"));
 						// A missing expires_in gives NaN, which JSONObject.put rejects with
-						// JSONException. The catch only logs it, so loginListener hears nothing.
+						// JSONException. The catch reports it to loginListener as a failure.
 						authmap.put("expires_in", values.optDouble("expires_in"));
 						//保存腾讯QQ认证信息
 						SpUtil spUtil = new SpUtil(mContext);
@@ -195,6 +195,9 @@ public class QQLogin
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						if (null != loginListener){
+							loginListener.onFailure(9014, e.getMessage());
+						}
 					}
 
 				}

@@ -83,8 +83,7 @@ public class WeiboLogin
 		@Override
 		public final void onComplete(Bundle values)
 		{
-			// Only a valid session is stored and used. Otherwise the callback returns without
-			// notifying loginListener.
+			// Only a valid session is stored and used. Otherwise loginListener hears a failure.
 			weiboToken = Oauth2AccessToken.parseAccessToken(values);
 			if (weiboToken.isSessionValid())
 			{
@@ -121,6 +120,10 @@ public class WeiboLogin
 				{
 					e.printStackTrace();
 				}
+			}
+			else if (null != bmobAuth.loginListener)
+			{
+				bmobAuth.loginListener.onFailure(9014, "授权失败");
 			}
 
 		}

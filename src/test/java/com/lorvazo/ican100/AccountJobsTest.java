@@ -21,6 +21,8 @@ import android.widget.TextView;
 import java.net.ServerSocket;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -277,6 +279,9 @@ public class AccountJobsTest {
 		assertEquals(MainTabActivity.class.getName(), started().getComponent().getClassName());
 		assertEquals(id, MyApplication.userId);
 		assertFalse(MyApplication.ryToken.isEmpty());
+		// The invite code that the share texts carry.
+		assertEquals(new JSONObject(Host.post("mine/userInfo", "{\"user_id\":" + id + "}"))
+				.getJSONObject("userinfo").getString("recode"), MyApplication.Recode);
 	}
 
 	/** Checks in order; an unknown number gets no code; a code of another type is refused. */

@@ -450,7 +450,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void bindingWithAWrongCodeClosesAndLeavesThePhoneUnbound() throws Exception {
+	public void bindingWithAWrongCodeIsRefusedAndLeavesThePhoneUnbound() throws Exception {
 		int id = Host.signIn("****", "QQ用户");
 		ActivityController<MyMine> mine = Robolectric.buildActivity(MyMine.class, open(mineTab().get(), MY_DATA)).setup();
 		mine.get().findViewById(R.id.rl_mydata_phone).performClick();
@@ -459,7 +459,8 @@ public class MineJobsTest {
 		((EditText) bind.findViewById(R.id.et_phone)).setText("13400000012");
 		((EditText) bind.findViewById(R.id.et_check_code)).setText("000000");
 		bind.findViewById(R.id.btn_next).performClick();
-		Host.waitFor(() -> bind.isFinishing());
+		Host.waitFor(() -> "验证码错误".equals(toast()));
+		assertFalse(bind.isFinishing());
 		mine.restart().resume();
 		Host.waitFor(() -> text(mine.get(), R.id.tv_mymine_phone).isEmpty());
 		assertTrue(mine.get().findViewById(R.id.rl_mydata_phone).isEnabled());

@@ -161,6 +161,16 @@ public class NoScreenCallsTest {
 		assertEquals(9014, weiboError.code);
 		assertEquals("no signed-in user", weiboError.msg);
 
+		// Weibo completes with a session already expired: a failure, nothing stored.
+		System.setProperty("ican100.social.user", "u-1|U|http://127.0.0.1/u.png");
+		System.setProperty("ican100.social.result", "expired");
+		Heard expired = new Heard();
+		new WeiboLogin(activity(), "key", "http://127.0.0.1/back", expired).login();
+		Host.waitFor(() -> expired.calls > 0);
+		assertEquals(9014, expired.code);
+		assertEquals("", new SpUtil(app).getValue("AuthData", ""));
+		System.clearProperty("ican100.social.result");
+
 		System.setProperty("ican100.social.user", "u-1|U|http://127.0.0.1/u.png");
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

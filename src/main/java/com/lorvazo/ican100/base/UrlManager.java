@@ -2,7 +2,7 @@ package com.lorvazo.ican100.base;
 
 public class UrlManager {
 	
-	private static final String URL_BASE = System.getProperty("ican100.api", "http://203.0.113.10/api/");
+	private static final String URL_BASE = System.getProperty("ican100.api", "https://203.0.113.10/api/");
 	
 	public static String URL_GET_CHECKCODE = URL_BASE+"userauth/getVerify";//获取验证码
 	public static String URL_REGISTER = URL_BASE+"user/register";//注册

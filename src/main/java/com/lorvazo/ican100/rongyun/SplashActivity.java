@@ -184,6 +184,10 @@ public class SplashActivity extends Activity {
 
                             }
 
+                        } else {
+                            Intent intent = new Intent(SplashActivity.this, LoginByUserNameAndPassWordActivity.class);
+                            startActivity(intent);
+                            finish();
                         }
 
 
@@ -252,6 +256,10 @@ public class SplashActivity extends Activity {
 
                         }
 
+                    } else {
+                        Intent intent = new Intent(SplashActivity.this, LoginByUserNameAndPassWordActivity.class);
+                        startActivity(intent);
+                        finish();
                     }
 
 

@@ -88,6 +88,14 @@ public class FindPassWordStepOneActivity extends BaseActivity implements View.On
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCount != null) {
+			mCount.cancel();
+		}
+	}
+
+	@Override
 	public void initViews() {
 		mDialog = new CustomDialog(FindPassWordStepOneActivity.this);
 		if (isFromMyData) {
@@ -160,14 +168,13 @@ public class FindPassWordStepOneActivity extends BaseActivity implements View.On
 									JSONObject json = new JSONObject(result);
 									if(json.getInt("err")==0){
 										finish();
+									} else {
+										ToastUtil.show(FindPassWordStepOneActivity.this, json.optString("msg"));
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 							}
-							// The screen closes on every successful response, whatever err holds;
-							// a parse error is only logged.
-							finish();
 						}
 
 					});

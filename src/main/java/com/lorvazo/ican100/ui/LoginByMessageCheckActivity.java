@@ -76,6 +76,14 @@ public class LoginByMessageCheckActivity extends BaseActivity implements View.On
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCount != null) {
+			mCount.cancel();
+		}
+	}
+
+	@Override
 	public void initViews() {
 		mDialog = new CustomDialog(this);
 		mTvTitle.setText(getResources().getString(R.string.message_check_login));
@@ -139,6 +147,7 @@ public class LoginByMessageCheckActivity extends BaseActivity implements View.On
 							// 保存用户userId
 							MyApplication.userId = entity.getUser_id();
 							MyApplication.ryToken = entity.getRyToken();
+							MyApplication.Recode = entity.getRecode();
 							Intent intent = new Intent(getApplicationContext(), MainTabActivity.class);
 							startActivity(intent);
 							// Finishing keeps this screen out of the back stack after login.

@@ -595,7 +595,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
         LoginByUserNameAndPassWordActivity.ExitListenerReceiver exitre = new LoginByUserNameAndPassWordActivity.ExitListenerReceiver();
         // 创建过滤器
         IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction(getApplication().getPackageName() + "." + "DialogListenerReceiver");
+        intentfilter.addAction(getApplication().getPackageName() + "." + "ExitListenerReceiver");
         // 一个接受者 一个过滤器 可以打开广播
         getApplication().registerReceiver(exitre, intentfilter);
     }

@@ -83,6 +83,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCount != null) {
+			mCount.cancel();
+		}
+	}
+
+	@Override
 	public void initViews() {
 		mDialog = new CustomDialog(this);
 		mIvBack.setVisibility(View.VISIBLE);

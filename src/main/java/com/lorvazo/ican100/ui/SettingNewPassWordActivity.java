@@ -106,7 +106,8 @@ public class SettingNewPassWordActivity extends BaseActivity implements View.OnC
 		} else if(againNewPass.length() < 6) {
             ToastUtil.show(this, "密码不能少于6位");
         }else{
-			// Shown before either branch. It is dismissed only in the network callbacks.
+			// Shown before either branch. It is dismissed in the network callbacks, or before the
+			// broadcast path closes the page.
 			mDialog.show();
 			if(!isFromMyData){
 				HttpTools http = HttpTools.getInstance();
@@ -136,12 +137,14 @@ public class SettingNewPassWordActivity extends BaseActivity implements View.OnC
 						LogUtils.d(result);
 						if (!TextUtils.isEmpty(result)) {
 							EntityBase base = (EntityBase) GsonQuick.fromJsontoBean(result, EntityBase.class);
-							// A non-zero err closes the dialog but shows no message.
+							// A non-zero err closes the dialog and shows the server message.
 							if (base.getErr() == 0) {
 								toActivity(LoginByUserNameAndPassWordActivity.class);
 								finish();
 								ToastUtil.show(SettingNewPassWordActivity.this, "设置新密码成功，请登录");
 
+							} else {
+								ToastUtil.show(SettingNewPassWordActivity.this, base.getMsg());
 							}
 						}
 					}
@@ -154,6 +157,7 @@ public class SettingNewPassWordActivity extends BaseActivity implements View.OnC
 				// is made here.
 				intent.putExtra("newPassWord", againNewPass);
 				sendBroadcast(intent);
+				mDialog.dismiss();
 				finish();
 			}
 		

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 public class RegularUtils {
 	
 	/**
-	 * Whole-string match of "1", one or more of 3-8, then nine digits, so at least 11 digits.
+	 * Whole-string match of "1", one of 3-8, then nine digits, so exactly 11 digits.
 	 */
-	private static final String mfPhoneRegular = "^[1][3-8]+\\d{9}" ;
+	private static final String mfPhoneRegular = "^[1][3-8]\\d{9}" ;
 	/**
 	 * 判断手机号是否合法
 	 * 

@@ -26,9 +26,9 @@ public class SaveAppInfo {
 	 * @return
 	 */
 	public boolean isFirstEnter() {
-		// Returns false only when the stored code is higher than the installed one. An equal code
-		// still counts as a first entry and is saved again.
-		if (getLastVersionCode() > getCurrentVersionCode()) {
+		// Returns false when the stored code is the installed one or higher. A lower code (none yet,
+		// or an older version) counts as a first entry and the installed code is saved.
+		if (getLastVersionCode() >= getCurrentVersionCode()) {
 			return false;
 		} else {
 			saveLastVersionCode();

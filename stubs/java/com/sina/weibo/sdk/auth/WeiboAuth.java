@@ -1,7 +1,8 @@
 /**
  * Stand-in for the Sina Weibo SDK (not served by any registry): anthorize() reports on the main looper:
  * system property ican100.social.result=cancel gives onCancel; else ican100.social.user = "id|name|iconUrl" gives
- * onComplete(Bundle {uid, access_token, expires_in}); else onWeiboException.
+ * onComplete(Bundle {uid, access_token, expires_in}), a session already expired when ican100.social.result=expired;
+ * else onWeiboException.
  */
 package com.sina.weibo.sdk.auth;
 
@@ -31,7 +32,7 @@ public class WeiboAuth {
 					Bundle values = new Bundle();
 					values.putString("uid", user.split("\\|", -1)[0]);
 					values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
-					values.putString("expires_in", "7776000");
+					values.putString("expires_in", "expired".equals(System.getProperty("ican100.social.result")) ? "0" : "7776000");
 					listener.onComplete(values);
 				} else {
 					listener.onWeiboException(new WeiboException("no signed-in user"));
