@@ -86,6 +86,9 @@ public class AppStart {
 				View view = screen.findViewById(screen.getResources().getIdentifier(t[0], "id", screen.getPackageName()));
 				if (t.length > 1) {
 					String[] code = t[1].startsWith("@") ? t[1].substring(1).split("/") : null;
+					if (code != null) {
+						Host.waitFor(() -> Host.SERVER.code(code[0], Integer.parseInt(code[1])) != null);
+					}
 					((EditText) view).setText(code == null ? t[1] : Host.SERVER.code(code[0], Integer.parseInt(code[1])));
 				} else {
 					view.performClick();

@@ -95,7 +95,9 @@ public class TaskJobsTest {
 		assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(shadowOf(main).isTaskMovedToBack());
 		assertFalse(main.isFinishing());
-		// Destroyed (as on a rotation), the tabs leave no exit receiver behind.
+		// Re-created by the system (a rotation), then destroyed, the tabs leave no exit receiver behind.
+		tabs.recreate();
+		settle();
 		tabs.destroy();
 		assertFalse(shadowOf(main.getApplication()).hasReceiverForIntent(new Intent(main.getPackageName() + ".ExitListenerReceiver")));
 

@@ -1,5 +1,6 @@
 package com.lorvazo.ican100.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -66,8 +67,22 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
 			RecordActivity.class, ExplainActivity.class, FeedbackActivity.class,
 			SettingAlarmActivity.class, SettingWarningTime.class, Gengduo.class };
 
+	/**
+	 * 系统重建界面时用这个构造方法，context在onAttach里取所在的Activity
+	 */
+	public FragmentMy() {
+	}
+
 	public FragmentMy(Context context) {
 		this.context = context;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (context == null) {
+			context = activity;
+		}
 	}
 
 	/**
