@@ -315,7 +315,7 @@ public class CircleJobsTest {
 	public void friendsListComingLate() throws Exception {
 		int me = signIn("我");
 		friend(me, "吴十");
-		Socket hold = holdServer();
+		Socket hold = Host.holdServer();
 		try {
 			MainTabActivity main = openCircleTab();
 			touchLetter(main, 22);
@@ -323,7 +323,7 @@ public class CircleJobsTest {
 			main.findViewById(R.id.re_100days).performClick();
 			Host.runFor(100);
 		} finally {
-			release(hold);
+			Host.release(hold);
 		}
 		Host.waitFor(() -> ACache.get(RuntimeEnvironment.getApplication()).getAsString("friendgosn").contains("吴十"));
 	}
@@ -477,23 +477,6 @@ public class CircleJobsTest {
 	/** Posts param = json to the server stand-in, as the app does, and returns its answer. */
 	private static JsonObject post(String endpoint, String json) throws Exception {
 		return JsonParser.parseString(Host.post(endpoint, json)).getAsJsonObject();
-	}
-
-	/** Holds the server stand-in's one worker on a request whose body has not come, until release. */
-	private static Socket holdServer() throws Exception {
-		URL base = new URL(SERVER.apiBase());
-		Socket socket = new Socket(base.getHost(), base.getPort());
-		socket.setSoTimeout(10000);
-		socket.getOutputStream().write("POST /outbox HTTP/1.1\r\nHost: x\r\nConnection: close\r\nContent-Length: 1\r\n\r\n"
-				.getBytes("US-ASCII"));
-		Thread.sleep(300);
-		return socket;
-	}
-
-	private static void release(Socket socket) throws Exception {
-		socket.getOutputStream().write('x');
-		read(socket.getInputStream());
-		socket.close();
 	}
 
 	private static String get(String url) throws Exception {

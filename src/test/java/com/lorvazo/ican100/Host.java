@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.Socket;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -110,5 +112,28 @@ public final class Host {
 				collect(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/**
+	 * Holds the server stand-in's one worker thread on a request whose body has not come yet, so later
+	 * requests wait for release().
+	 */
+	public static Socket holdServer() throws Exception {
+		URL base = new URL(SERVER.apiBase());
+		Socket socket = new Socket(base.getHost(), base.getPort());
+		socket.setSoTimeout(10000);
+		socket.getOutputStream().write("POST /outbox HTTP/1.1\r\nHost: x\r\nConnection: close\r\nContent-Length: 1\r\n\r\n"
+				.getBytes("US-ASCII"));
+		socket.getOutputStream().flush();
+		Thread.sleep(300);
+		return socket;
+	}
+
+	public static void release(Socket socket) throws Exception {
+		socket.getOutputStream().write('x');
+		InputStream in = socket.getInputStream();
+		while (in.read() != -1) {
+		}
+		socket.close();
 	}
 }

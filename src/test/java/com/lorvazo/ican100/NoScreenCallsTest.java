@@ -44,9 +44,7 @@ import weibo.WeiboLogin;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.Socket;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -339,7 +337,7 @@ public class NoScreenCallsTest {
 
 		// A well-formed number nobody registered; the server stand-in's answer waits until the dialog is seen.
 		phone.setText("15800000000");
-		Socket hold = holdServer();
+		Socket hold = Host.holdServer();
 		Dialog dialog;
 		AnimationDrawable anim;
 		try {
@@ -350,7 +348,7 @@ public class NoScreenCallsTest {
 			assertTrue(dialog.isShowing());
 			assertTrue(anim.isRunning());
 		} finally {
-			release(hold);
+			Host.release(hold);
 		}
 		Host.waitFor(() -> !dialog.isShowing());
 		assertFalse(anim.isRunning());
@@ -413,29 +411,6 @@ public class NoScreenCallsTest {
 		weather.setTemp2("12℃");
 		bar.setWeather(weather);
 		assertEquals("[晴, 08:00, 3℃~12℃]", draw(bar).texts.toString());
-	}
-
-	/**
-	 * Holds the server stand-in's one worker thread on a request whose body has not come yet, so later
-	 * requests wait for release().
-	 */
-	private static Socket holdServer() throws Exception {
-		URL base = new URL(Host.SERVER.apiBase());
-		Socket socket = new Socket(base.getHost(), base.getPort());
-		socket.setSoTimeout(10000);
-		socket.getOutputStream().write("POST /outbox HTTP/1.1\r\nHost: x\r\nConnection: close\r\nContent-Length: 1\r\n\r\n"
-				.getBytes("US-ASCII"));
-		socket.getOutputStream().flush();
-		Thread.sleep(300);
-		return socket;
-	}
-
-	private static void release(Socket socket) throws Exception {
-		socket.getOutputStream().write('x');
-		InputStream in = socket.getInputStream();
-		while (in.read() != -1) {
-		}
-		socket.close();
 	}
 
 	private Activity activity() {
