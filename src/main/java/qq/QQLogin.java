@@ -13,21 +13,20 @@ import auth.AuthLogin;
 
 import cn.bmob.v3.listener.OtherLoginListener;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import common.NetUtil;
 
-import net.RequestQueue;
-
 import prefs.SpUtil;
-
-import toolbox.BasicNetwork;
-import toolbox.DiskBasedCache;
-import toolbox.HttpClientStack;
-import toolbox.HttpStack;
-import toolbox.HurlStack;
 
 import java.io.File;
 

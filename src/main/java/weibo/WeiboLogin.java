@@ -9,6 +9,9 @@ import auth.AuthLogin;
 
 import cn.bmob.v3.listener.OtherLoginListener;
 
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -16,9 +19,6 @@ import com.sina.weibo.sdk.exception.WeiboException;
 
 import common.LogUtil;
 import common.NetUtil;
-
-import net.Cache;
-import net.NetworkResponse;
 
 import prefs.SpUtil;
 
