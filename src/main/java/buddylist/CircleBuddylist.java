@@ -30,7 +30,7 @@ import com.lorvazo.ican100.base.MyApplication;
 import com.lorvazo.ican100.base.UrlManager;
 import com.lorvazo.ican100.utils.BitmapHelp;
 import com.lorvazo.ican100.utils.HttpTools;
-import com.lorvazo.ican100.utils.LogUtilss;
+import com.lorvazo.ican100.utils.LogUtils;
 import com.lorvazo.ican100.views.CircleImageView;
 
 import io.rong.imkit.RongIM;
@@ -171,7 +171,7 @@ public class CircleBuddylist  extends Fragment{
     private void initAcache() {
         ACache mCache = ACache.get(MyApplication.getInstance());
         String str = mCache.getAsString("friendgosn");
-        LogUtilss.e("读取好友本地缓存成功:");
+        LogUtils.e("读取好友本地缓存成功:");
         appInfos = new ArrayList<Friend>();
         data = new ArrayList<Remarks>();
         try {
@@ -192,7 +192,7 @@ public class CircleBuddylist  extends Fragment{
                     String id = JsonObj.getString("id");
                     String headpic = JsonObj.getString("headpic");
                     String rytoken = JsonObj.getString("rytoken");
-                    LogUtilss.e("好友的userId:" + id + "//好友的remarks:" + remarks + "//好友的headpic:" + headpic);
+                    LogUtils.e("好友的userId:" + id + "//好友的remarks:" + remarks + "//好友的headpic:" + headpic);
                     Friend friend = new Friend(headpic, id, remarks,rytoken);
                     appInfos.add(friend);
                 }
@@ -237,7 +237,7 @@ public class CircleBuddylist  extends Fragment{
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String str = responseInfo.result;
-                LogUtilss.e("好友列表 Gosn:");
+                LogUtils.e("好友列表 Gosn:");
                 // The application's cache: the answer may come after the user has left the screen.
                 ACache mCache = ACache.get(MyApplication.getInstance());
                 // New lists replace the old ones, so the user info provider and the adapter see
@@ -260,7 +260,7 @@ public class CircleBuddylist  extends Fragment{
                             String id = JsonObj.getString("id");
                             String headpic = JsonObj.getString("headpic");
                             String rytoken = JsonObj.getString("rytoken");
-                            LogUtilss.e("好友的userId:" + id + "//好友的remarks:" + remarks + "//好友的headpic:" + headpic);
+                            LogUtils.e("好友的userId:" + id + "//好友的remarks:" + remarks + "//好友的headpic:" + headpic);
                             Friend friend = new Friend(headpic, id, remarks,rytoken);
                             appInfos.add(friend);
                         }

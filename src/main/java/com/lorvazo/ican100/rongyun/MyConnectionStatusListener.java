@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import buddylist.LoginByUserDialog;
 
-import com.lorvazo.ican100.utils.LogUtilss;
+import com.lorvazo.ican100.utils.LogUtils;
 
 import io.rong.imlib.RongIMClient;
 
@@ -18,19 +18,19 @@ public class MyConnectionStatusListener implements  RongIMClient.ConnectionStatu
     public void onChanged(ConnectionStatus connectionStatus) {
         switch (connectionStatus) {
             case CONNECTED:
-                LogUtilss.e(" 状态监听    连接成功。");
+                LogUtils.e(" 状态监听    连接成功。");
                 break;
             case DISCONNECTED:
-                LogUtilss.e(" 状态监听   断开连接。");
+                LogUtils.e(" 状态监听   断开连接。");
                 break;
             case CONNECTING:
-                LogUtilss.e(" 状态监听   连接中。");
+                LogUtils.e(" 状态监听   连接中。");
                 break;
             case NETWORK_UNAVAILABLE:
-                LogUtilss.e(" 状态监听  网络不可用。");
+                LogUtils.e(" 状态监听  网络不可用。");
                 break;
             case KICKED_OFFLINE_BY_OTHER_CLIENT:
-                LogUtilss.e(" 状态监听   用户账户在其他设备登录，本机会被踢掉线");
+                LogUtils.e(" 状态监听   用户账户在其他设备登录，本机会被踢掉线");
 
                 setActivityCallback();
                 break;

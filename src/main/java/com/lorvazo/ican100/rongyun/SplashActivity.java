@@ -26,7 +26,7 @@ import com.lorvazo.ican100.ui.LoginByUserNameAndPassWordActivity;
 import com.lorvazo.ican100.ui.MainTabActivity;
 import com.lorvazo.ican100.utils.GsonQuick;
 import com.lorvazo.ican100.utils.HttpTools;
-import com.lorvazo.ican100.utils.LogUtilss;
+import com.lorvazo.ican100.utils.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,7 +99,7 @@ public class SplashActivity extends Activity {
             mrecode = CacheUtils.getString(SplashActivity.this, RECODE);
 
 
-            LogUtilss.e("本地自动登录的手机号:" + phone);
+            LogUtils.e("本地自动登录的手机号:" + phone);
 
             if (get_start) {
                 if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(pwd)) {
@@ -149,7 +149,7 @@ public class SplashActivity extends Activity {
                         MyApplication.userId = muserId;
                         MyApplication.ryToken = mryToken;
                         MyApplication.Recode = mrecode;
-                        LogUtilss.e("其他自动登录失败" + "//userId:" + muserId + "//Recode:" + mrecode);
+                        LogUtils.e("其他自动登录失败" + "//userId:" + muserId + "//Recode:" + mrecode);
                         Intent intent = new Intent(SplashActivity.this, MainTabActivity.class);
                         startActivity(intent);
                         //当前activity结束
@@ -159,7 +159,7 @@ public class SplashActivity extends Activity {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        LogUtilss.e("其他自动登陆成功");
+                        LogUtils.e("其他自动登陆成功");
 
                         String result = responseInfo.result;
                         if (!TextUtils.isEmpty(result)) {           //所有用户体系的登录
@@ -170,7 +170,7 @@ public class SplashActivity extends Activity {
                                 MyApplication.Recode = loginResponse.getRecode();            //得到的是Recode
                                 MyApplication.ryToken = loginResponse.getRyToken();            //得到的是tyToken
 
-                                LogUtilss.e("其他自动登陆成功返回的Recode:" + MyApplication.Recode + "//其他自动登陆成功返回的userId:" + MyApplication.userId);
+                                LogUtils.e("其他自动登陆成功返回的Recode:" + MyApplication.Recode + "//其他自动登陆成功返回的userId:" + MyApplication.userId);
                                 Intent intent = new Intent(SplashActivity.this, MainTabActivity.class);
                                 startActivity(intent);
                                 //当前activity结束
@@ -218,7 +218,7 @@ public class SplashActivity extends Activity {
                     MyApplication.userId = muserId;
                     MyApplication.ryToken = mryToken;
                     MyApplication.Recode = mrecode;
-                    LogUtilss.e("本地自动登录失败" + "//userId:" + muserId + "//Recode:" + mrecode);
+                    LogUtils.e("本地自动登录失败" + "//userId:" + muserId + "//Recode:" + mrecode);
                     Intent intent = new Intent(SplashActivity.this, MainTabActivity.class);
                     startActivity(intent);
                     //当前activity结束
@@ -229,7 +229,7 @@ public class SplashActivity extends Activity {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                    LogUtilss.e("本地自动登录成功");
+                    LogUtils.e("本地自动登录成功");
 
                     String result = responseInfo.result;
                     if (!TextUtils.isEmpty(result)) {
@@ -241,7 +241,7 @@ public class SplashActivity extends Activity {
                             MyApplication.ryToken = loginResponse.getRyToken();            //得到的是tyToken
                             MyApplication.Recode = loginResponse.getRecode();            //得到的是Recode
 
-                            LogUtilss.e("本地自动登陆成功返回的Recode:" + MyApplication.Recode + "//本地自动登陆成功返回的userId:" + MyApplication.userId);
+                            LogUtils.e("本地自动登陆成功返回的Recode:" + MyApplication.Recode + "//本地自动登陆成功返回的userId:" + MyApplication.userId);
                             Intent intent = new Intent(SplashActivity.this, MainTabActivity.class);
                             startActivity(intent);
                             //当前activity结束

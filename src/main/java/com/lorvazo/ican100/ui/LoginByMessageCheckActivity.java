@@ -27,7 +27,6 @@ import com.lorvazo.ican100.utils.CustomDialog;
 import com.lorvazo.ican100.utils.GsonQuick;
 import com.lorvazo.ican100.utils.HttpTools;
 import com.lorvazo.ican100.utils.LogUtils;
-import com.lorvazo.ican100.utils.LogUtilss;
 import com.lorvazo.ican100.utils.RegularUtils;
 import com.lorvazo.ican100.utils.ToastUtil;
 
@@ -136,7 +135,7 @@ public class LoginByMessageCheckActivity extends BaseActivity implements View.On
 					mDialog.dismiss();
 					String result = arg0.result;
 					// 响应中含有登录令牌，不写入日志
-					LogUtilss.e("loginResponse 短信登录 Gson   ");
+					LogUtils.e("loginResponse 短信登录 Gson   ");
 					// On an empty body the dialog is closed but no message is shown.
 					if (!TextUtils.isEmpty(result)) {
 						EntityBase entity = (EntityBase) GsonQuick.fromJsontoBean(result, EntityBase.class);
@@ -154,7 +153,7 @@ public class LoginByMessageCheckActivity extends BaseActivity implements View.On
 							finish();
 
 						} else {
-							LogUtilss.e("短信登录失败：" + entity.getMsg());
+							LogUtils.e("短信登录失败：" + entity.getMsg());
 						}
 						// The server message is shown on both success and failure.
 						ToastUtil.show(LoginByMessageCheckActivity.this, entity.getMsg());

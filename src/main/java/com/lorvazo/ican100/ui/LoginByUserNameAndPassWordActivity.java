@@ -43,7 +43,6 @@ import com.lorvazo.ican100.utils.CustomDialog;
 import com.lorvazo.ican100.utils.GsonQuick;
 import com.lorvazo.ican100.utils.HttpTools;
 import com.lorvazo.ican100.utils.LogUtils;
-import com.lorvazo.ican100.utils.LogUtilss;
 import com.lorvazo.ican100.utils.NoDoubleClickUtils;
 import com.lorvazo.ican100.utils.OnLoginListener;
 import com.lorvazo.ican100.utils.RegularUtils;
@@ -203,7 +202,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
                                 EntityBase jsondata = (EntityBase) GsonQuick
                                         .fromJsontoBean(result,
                                                 EntityBase.class);
-                                LogUtilss.e("本地登录成功 的Gson:" + result.toString());
+                                LogUtils.e("本地登录成功 的Gson:" + result.toString());
 
                                 if (jsondata.getErr() == (0)) {
                                     // -------------------------存状态
@@ -214,7 +213,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
                                     MyApplication.Recode = jsondata
                                             .getRecode();
 
-                                    LogUtilss.e("本地登录Recode"
+                                    LogUtils.e("本地登录Recode"
                                             + MyApplication.Recode
                                             + "//本地登录userId"
                                             + jsondata.getUser_id());
@@ -377,7 +376,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
             msg.what = MSG_AUTH_COMPLETE;
             msg.obj = new Object[] { platform.getName(), stringObjectHashMap };
 
-            LogUtilss.e("其他登录的个人信息:" + platform + "//" + msg);
+            LogUtils.e("其他登录的个人信息:" + platform + "//" + msg);
 
             // 获取第三方用户头像地址
             headpic = platform.getDb().getUserIcon();
@@ -432,7 +431,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
         }
             break;
         case MSG_AUTH_COMPLETE: {
-            LogUtilss.e("其他登录授权成功");
+            LogUtils.e("其他登录授权成功");
 
             Toast.makeText(this, R.string.auth_complete, Toast.LENGTH_SHORT)
                     .show();
@@ -461,7 +460,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
                         @Override
                         public void onFailure(HttpException error,
                                 String errorMsg) { // 请求失败
-                            LogUtilss.e("其他登录失败");
+                            LogUtils.e("其他登录失败");
 
                             Toast.makeText(LoginByUserNameAndPassWordActivity.this,
                                     "网络异常", 0).show();
@@ -500,7 +499,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
                                             LoginByUserNameAndPassWordActivity.this,
                                             BDTOKEN, jsondata.getRyToken());
 
-                                    LogUtilss.e("其他登录Recode"
+                                    LogUtils.e("其他登录Recode"
                                             + MyApplication.Recode
                                             + "//其他登录userId"
                                             + MyApplication.userId);
@@ -584,7 +583,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtilss.e("下线通知成功");
+            LogUtils.e("下线通知成功");
         }
     }
 

@@ -44,7 +44,7 @@ import com.lorvazo.ican100.rongyun.MyConversationBehaviorListener;
 import com.lorvazo.ican100.rongyun.MyImageUtils;
 import com.lorvazo.ican100.utils.HttpTools;
 import com.lorvazo.ican100.utils.ImageUtils;
-import com.lorvazo.ican100.utils.LogUtilss;
+import com.lorvazo.ican100.utils.LogUtils;
 import com.lorvazo.ican100.utils.ToastUtil;
 
 import io.rong.imkit.RongContext;
@@ -281,11 +281,11 @@ public class MainTabActivity extends FragmentActivity {
                 @Override
                 public void onTokenIncorrect() {
                     Toast.makeText(MainTabActivity.this, "网络不给力！查看网络!", Toast.LENGTH_SHORT).show();
-                    LogUtilss.e("Token 已经过期，您需要向 App Server 重新请求一个新的");
+                    LogUtils.e("Token 已经过期，您需要向 App Server 重新请求一个新的");
                 }
                 @Override
                 public void onSuccess(String userid) {
-	                LogUtilss.e("连接融云成功  当前userid是   "+userid);
+	                LogUtils.e("连接融云成功  当前userid是   "+userid);
                 }
 
                 /**
@@ -295,7 +295,7 @@ public class MainTabActivity extends FragmentActivity {
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     Toast.makeText(MainTabActivity.this, "网络不给力！查看网络!", Toast.LENGTH_SHORT).show();
-                    LogUtilss.e("token连接失败,错误码，可到官网 查看错误码对应的注释：" + errorCode);
+                    LogUtils.e("token连接失败,错误码，可到官网 查看错误码对应的注释：" + errorCode);
                 }
             });
 
@@ -339,7 +339,7 @@ public class MainTabActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        LogUtilss.e("拍照，图库的onactivityresult成功回调");
+        LogUtils.e("拍照，图库的onactivityresult成功回调");
         // A result code of 0 is RESULT_CANCELED, so a cancelled camera, gallery or crop returns
         // here without doing anything.
         if (resultCode == 0)
@@ -366,17 +366,17 @@ public class MainTabActivity extends FragmentActivity {
                 if (MyImageUtils.cropImageUri != null) {
 	                /*获取裁剪后图片的原始uri*/
                     mHeaduri = MyImageUtils.cropImageUri;
-                    LogUtilss.e("裁剪后的结果  URL:" + mHeaduri);
+                    LogUtils.e("裁剪后的结果  URL:" + mHeaduri);
                     // Other screens can read the cropped uri from MyApplication.
                     MyApplication.headuri = mHeaduri;
 
                     pathjpg = ImageUtils.getAbsoluteImagePath(this, mHeaduri);
-                    LogUtilss.e("裁剪后的结果 pathjpg:" + pathjpg);
+                    LogUtils.e("裁剪后的结果 pathjpg:" + pathjpg);
 
                     // The bitmap is kept in a field because the asynchronous success callback
                     // later hands it to FragmentMy.
                     bitmap = getSmallBitmap(pathjpg);
-                    LogUtilss.e("裁剪后的结果 bitmap:" + bitmap);
+                    LogUtils.e("裁剪后的结果 bitmap:" + bitmap);
 
                     File imgFile = new File(pathjpg);
 
@@ -392,7 +392,7 @@ public class MainTabActivity extends FragmentActivity {
 
                         RequestParams params = new RequestParams();
 
-                        LogUtilss.e("imgFile:" + imgFile);
+                        LogUtils.e("imgFile:" + imgFile);
 
                         // The multipart body sends the JSON under "param" and the cropped file
                         // under "pic".
@@ -410,7 +410,7 @@ public class MainTabActivity extends FragmentActivity {
 
                                     @Override
                                     public void onLoading(long total, long current, boolean isUploading) {
-                                        LogUtilss.e("头像上传   onLoading");
+                                        LogUtils.e("头像上传   onLoading");
                                     }
 
                                     @Override
@@ -443,7 +443,7 @@ public class MainTabActivity extends FragmentActivity {
 
                                     @Override
                                     public void onFailure(HttpException error, String msg) {
-                                        LogUtilss.e("头像上传12  onFailure");
+                                        LogUtils.e("头像上传12  onFailure");
                                     }
                                 });
                     } catch (JSONException e) {
@@ -546,14 +546,14 @@ public class MainTabActivity extends FragmentActivity {
         String theThumbnail = savePath + pathjpg;
         File imgFile = new File(theThumbnail);
 
-        LogUtilss.e("头像上传  imgFile    " + imgFile);
+        LogUtils.e("头像上传  imgFile    " + imgFile);
 
         RequestParams params = new RequestParams();
 
         params.addBodyParameter("param", jsonObject.toString());
         params.addBodyParameter("pic", pathjpg);
 
-        LogUtilss.e("maintabactivity  上传图片params   " + params);
+        LogUtils.e("maintabactivity  上传图片params   " + params);
 
         http.send(
                 HttpRequest.HttpMethod.POST,
@@ -567,14 +567,14 @@ public class MainTabActivity extends FragmentActivity {
 
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {
-                        LogUtilss.e("头像上传   onLoading");
+                        LogUtils.e("头像上传   onLoading");
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
 
                         String result = responseInfo.result;
-                        LogUtilss.e("头像上传 Gosn:" + result);
+                        LogUtils.e("头像上传 Gosn:" + result);
 
                         try {
                             JSONObject jsonObject = new JSONObject(result);
@@ -582,7 +582,7 @@ public class MainTabActivity extends FragmentActivity {
                             jsonObject.getString("msg");
 
                             if (err == 0) {
-                                LogUtilss.e("头像上传   onSuccess");
+                                LogUtils.e("头像上传   onSuccess");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -591,7 +591,7 @@ public class MainTabActivity extends FragmentActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        LogUtilss.e("头像上传  onFailure");
+                        LogUtils.e("头像上传  onFailure");
                     }
                 });
     }
@@ -621,7 +621,7 @@ public class MainTabActivity extends FragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             finish();
-            LogUtilss.e("注册退出事件监听，安全退出");
+            LogUtils.e("注册退出事件监听，安全退出");
         }
 
     }

@@ -3,7 +3,7 @@ package com.lorvazo.ican100.utils;
 import android.util.Log;
 
 /**
- * 调试日志
+ * 调试与错误日志
  */
 public class LogUtils {
 
@@ -11,5 +11,9 @@ public class LogUtils {
 
 	public static void d(String msg) {
 		Log.d(TAG, msg);
+	}
+
+	public static void e(String msg) {
+		Log.e(TAG, msg);
 	}
 }
