@@ -15,8 +15,8 @@ public class CustomDialog extends Dialog {
 	private ImageView mIvAnim ;
 	private TextView mTvMsg ;
 	private AnimationDrawable mAnimDraw ;
-	private Handler handle = new Handler() ;
-	private Runnable r = new Runnable() {
+	private Handler handler = new Handler() ;
+	private Runnable startAnim = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -53,13 +53,13 @@ public class CustomDialog extends Dialog {
 	public void show() {
 		super.show();
 		// The start is posted so it runs after the window is shown rather than inside show().
-		handle.post(r) ;
+		handler.post(startAnim) ;
 	}
 	
 	@Override
 	public void dismiss() {
 		// Drops a start still queued, so the animation cannot begin after dismissal.
-		handle.removeCallbacks(r) ;
+		handler.removeCallbacks(startAnim) ;
 		mAnimDraw.stop() ;
 		super.dismiss();
 	}
