@@ -7,7 +7,7 @@ public class RegularUtils {
 	/**
 	 * Whole-string match of "1", one of 3-8, then nine digits, so exactly 11 digits.
 	 */
-	private static final String mfPhoneRegular = "^[1][3-8]\\d{9}" ;
+	private static final String phoneRegular = "^[1][3-8]\\d{9}" ;
 	/**
 	 * 判断手机号是否合法
 	 * 
@@ -18,7 +18,7 @@ public class RegularUtils {
 		if (phone == null || "".equals(phone)) {
 			return false;
 		}
-		return phone.matches(mfPhoneRegular);
+		return phone.matches(phoneRegular);
 	}
 	/**
 	 * 星号处理电话
