@@ -42,7 +42,7 @@ public class CustomDialog extends Dialog {
 	 */
 	private void init() {
 		setContentView(R.layout.layout_dialog) ;
-		mIvAnim = ((ImageView)findViewById(R.id.dialog_iv)) ;
+		mIvAnim = (ImageView) findViewById(R.id.dialog_iv) ;
 		mTvMsg = (TextView) findViewById(R.id.dialog_tv) ;
 		// The cast below holds only while this resource is an animation-list drawable.
 		mIvAnim.setImageResource(R.anim.loading_white) ;
