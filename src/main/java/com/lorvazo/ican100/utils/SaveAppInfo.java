@@ -44,7 +44,7 @@ public class SaveAppInfo {
 	 */
 	public void saveLoginStatus(boolean flag) {
 		// 清空上次保存的登录状态
-		if (flag == false) {
+		if (!flag) {
 			// Whether or not the key is removed first, it ends up holding false.
 			mPreferenceUtil.remove("isLogin");
 		}
