@@ -66,8 +66,7 @@ public class SharedPreferencesUtils {
 	public static long getSportsDataTime(Context mContext) {
 		SharedPreferences sp = mContext.getSharedPreferences(SPORTS_DATA_TIME, Context.MODE_PRIVATE);
 		// 0 means no sports data has been saved.
-		long time = sp.getLong("time", 0);// 时间
-		return time;
+		return sp.getLong("time", 0);// 时间
 	}
 
 	/**
@@ -151,8 +150,7 @@ public class SharedPreferencesUtils {
 	public static long getWeatherDataIntervalTime(Context mContext) {
 		SharedPreferences sp = mContext.getSharedPreferences(WEATHER_DATA_INTERVAL_TIME, Context.MODE_PRIVATE);
 		// 0 when never stamped.
-		long time = sp.getLong("interval_time", 0);
-		return time;
+		return sp.getLong("interval_time", 0);
 	}
 
 	public static void saveCity(Context mContext, String city) {
@@ -165,7 +163,6 @@ public class SharedPreferencesUtils {
 	public static String getCity(Context mContext) {
 		SharedPreferences sp = mContext.getSharedPreferences(CITY, Context.MODE_PRIVATE);
 		// Empty string when no city has been saved.
-		String city = sp.getString("city", "");
-		return city;
+		return sp.getString("city", "");
 	}
 }
