@@ -47,12 +47,12 @@ public class QQLogin
 	public QQLogin() {
 	}
 	
-	public QQLogin(Context context, String appId, OtherLoginListener weiboListener)
+	public QQLogin(Context context, String appId, OtherLoginListener listener)
 	{
 		mContext = context;
 		this.appId = appId;
 		spUtil = new SpUtil(mContext);
-		loginListener = weiboListener;
+		loginListener = listener;
 	}
 	
 	public final void login()
@@ -128,11 +128,11 @@ public class QQLogin
 	 */
 	private void loginWithStoredAuth(JSONObject jsonObject) throws JSONException
 	{
-		AuthLogin uhThis = new AuthLogin();
+		AuthLogin authLogin = new AuthLogin();
 		JSONObject param = new JSONObject();
 		param.put("qq", jsonObject.optJSONObject("qq"));
 
-		uhThis.loginWithAuthData(mContext, param, loginListener);
+		authLogin.loginWithAuthData(mContext, param, loginListener);
 	}
 
 	private void startQqLogin()
