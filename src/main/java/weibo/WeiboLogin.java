@@ -69,14 +69,14 @@ public class WeiboLogin
 	 */
 	final class WeiboAuthCallback implements WeiboAuthListener
 	{
-		private WeiboLogin bmobAuth = WeiboLogin.this;
+		private WeiboLogin weiboLogin = WeiboLogin.this;
 
 		@Override
 		public final void onCancel()
 		{
-			if (null != bmobAuth.loginListener)
+			if (null != weiboLogin.loginListener)
 			{
-				bmobAuth.loginListener.onCancel();
+				weiboLogin.loginListener.onCancel();
 			}
 		}
 
@@ -112,18 +112,18 @@ public class WeiboLogin
 						}
 					}
 					dataJsonObject.put("weibo", authmap);
-					bmobAuth.spUtil.putValue("AuthData", dataJsonObject.toString());
+					weiboLogin.spUtil.putValue("AuthData", dataJsonObject.toString());
 					
-					bmobAuth.loginWithStoredAuth(json.put("weibo", authmap));
+					weiboLogin.loginWithStoredAuth(json.put("weibo", authmap));
 				}
 				catch (JSONException e)
 				{
 					e.printStackTrace();
 				}
 			}
-			else if (null != bmobAuth.loginListener)
+			else if (null != weiboLogin.loginListener)
 			{
-				bmobAuth.loginListener.onFailure(9014, "授权失败");
+				weiboLogin.loginListener.onFailure(9014, "授权失败");
 			}
 
 		}
@@ -132,9 +132,9 @@ public class WeiboLogin
 		public final void onWeiboException(WeiboException arg0)
 		{
 			LogUtil.e("授权错误:" + arg0.getMessage());
-			if (null != bmobAuth.loginListener)
+			if (null != weiboLogin.loginListener)
 			{
-				bmobAuth.loginListener.onFailure(9014, arg0.getMessage());
+				weiboLogin.loginListener.onFailure(9014, arg0.getMessage());
 			}
 		}
 
@@ -155,11 +155,11 @@ public class WeiboLogin
 			try
 			{
 				JSONObject json = new JSONObject(userInfoJson);
-				JSONObject qqjson = json.optJSONObject("weibo");
+				JSONObject weiboJson = json.optJSONObject("weibo");
 				// A stored weibo entry is reused without opening Weibo authorization. The whole
 				// stored document is passed on, and loginWithStoredAuth keeps only its weibo part.
 				// A parse error is only logged, so neither the listener nor a fresh login follows.
-				if (null != qqjson)
+				if (null != weiboJson)
 				{
 					JSONObject weibojson = new JSONObject(userInfoJson);
 					loginWithStoredAuth(weibojson);
@@ -184,10 +184,10 @@ public class WeiboLogin
 	 */
 	private void loginWithStoredAuth(JSONObject json) throws JSONException
 	{
-		AuthLogin utils = new AuthLogin();
+		AuthLogin authLogin = new AuthLogin();
 		JSONObject param = new JSONObject();
 		param.put("weibo", json.optJSONObject("weibo"));
-		utils.loginWithAuthData(mContext, param, loginListener);
+		authLogin.loginWithAuthData(mContext, param, loginListener);
 	}
 
 	/**
@@ -322,10 +322,10 @@ public class WeiboLogin
 			// is ignored.
 			for (int i = 1; i < values.length; i++) {
 				String value = values[i].trim();
-				String[] temp = value.split("=");
-				if (temp.length == 2) {
-					if (temp[0].equals("charset")) {
-						return temp[1];
+				String[] pair = value.split("=");
+				if (pair.length == 2) {
+					if (pair[0].equals("charset")) {
+						return pair[1];
 					}
 				}
 			}
