@@ -73,8 +73,7 @@ public class QQLogin
 				// is sent on. A parse error is only logged, and no callback follows.
 				if (null != qqjsonObject){
 
-					JSONObject weibojson = new JSONObject(userInfoJson);
-					loginWithStoredAuth(weibojson);
+					loginWithStoredAuth(new JSONObject(userInfoJson));
 
 				}
 				else
@@ -137,8 +136,7 @@ public class QQLogin
 
 	private void startQqLogin()
 	{
-		boolean isNet = NetUtil.isNetworkAvailable(mContext);
-		if (isNet)
+		if (NetUtil.isNetworkAvailable(mContext))
 		{ 
 			// 网络可以使用
 			mTencent = Tencent.createInstance(appId, mContext.getApplicationContext());
