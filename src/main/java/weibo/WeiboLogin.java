@@ -161,8 +161,7 @@ public class WeiboLogin
 				// A parse error is only logged, so neither the listener nor a fresh login follows.
 				if (null != weiboJson)
 				{
-					JSONObject weibojson = new JSONObject(userInfoJson);
-					loginWithStoredAuth(weibojson);
+					loginWithStoredAuth(new JSONObject(userInfoJson));
 				}
 				else
 				{
@@ -195,8 +194,7 @@ public class WeiboLogin
 	 */
 	private void startWeiboLogin()
 	{
-		boolean isNet = NetUtil.isNetworkAvailable(mContext);
-		if (isNet)
+		if (NetUtil.isNetworkAvailable(mContext))
 		{ 
 			// 网络可以使用
 			weiboAuth = new WeiboAuth(mContext, appKey, redirectUrl, "email");
