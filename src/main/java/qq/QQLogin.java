@@ -103,7 +103,7 @@ public class QQLogin
 		}
 
 		// 传入的 stack 不被使用，始终按系统版本新建
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			stack = new HurlStack();
 		} else {
 			stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
