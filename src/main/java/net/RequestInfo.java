@@ -31,12 +31,12 @@ public class RequestInfo
     if (target.equals("api"))
     {
       String base = settings.getValue("api", "http://open.bmob.cn");
-      this.url = (base + path);
+      this.url = base + path;
     }
     else if (target.equals("file"))
     {
       String base = settings.getValue("file", "http://file.bmob.cn");
-      this.url = (base + "/" + path);
+      this.url = base + "/" + path;
     }
     else
     {
