@@ -340,9 +340,8 @@ public class MainTabActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         LogUtils.e("拍照，图库的onactivityresult成功回调");
-        // A result code of 0 is RESULT_CANCELED, so a cancelled camera, gallery or crop returns
-        // here without doing anything.
-        if (resultCode == 0)
+        // A cancelled camera, gallery or crop returns here without doing anything.
+        if (resultCode == Activity.RESULT_CANCELED)
             return;
 
         switch (requestCode) {
