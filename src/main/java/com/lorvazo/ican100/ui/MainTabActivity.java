@@ -516,9 +516,9 @@ public class MainTabActivity extends FragmentActivity {
         return BitmapFactory.decodeFile(filePath, options);
     }
 
-    private static int calculateInSampleSize(BitmapFactory.Options options, int i, int i1) {
+    private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int inSampleSize = 1;
-        while (options.outWidth / (inSampleSize * 2) >= i && options.outHeight / (inSampleSize * 2) >= i1) {
+        while (options.outWidth / (inSampleSize * 2) >= reqWidth && options.outHeight / (inSampleSize * 2) >= reqHeight) {
             inSampleSize *= 2;
         }
         return inSampleSize;
