@@ -77,7 +77,7 @@ public class TaskAwardActivity extends Activity implements  View.OnClickListener
 				String json = arg0.result;
 				// An empty response, like a failed request, leaves the screen as laid out.
 				if(!TextUtils.isEmpty(json)){
-					awardBean = (TaskAwardBean) GsonQuick.fromJsontoBean(json, TaskAwardBean.class);
+					awardBean = GsonQuick.fromJsontoBean(json, TaskAwardBean.class);
 					// An empty prize list hides the list and shows the no-prize text instead.
 					if(awardBean.getMyreward().size() < 1) {//将无奖品提醒界面显示
 						mNoTaskawardTextView.setVisibility(View.VISIBLE);
@@ -154,23 +154,23 @@ public class TaskAwardActivity extends Activity implements  View.OnClickListener
 			}else{
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.mGoodsNameTextView.setText(((TaskAwardBean.MyReward) awardBean.getMyreward().get(position)).getDays());
-			holder.mGoodsTypeTextView.setText(((TaskAwardBean.MyReward) awardBean.getMyreward().get(position)).getName());
-			holder.mGoodsDateTextView.setText(((TaskAwardBean.MyReward) awardBean.getMyreward().get(position)).getCreate_time());
-			holder.mGoodsPriceTextView.setText(((TaskAwardBean.MyReward) awardBean.getMyreward().get(position)).getCost());
-			bitmapUtils.display(holder.mGoodsImageView, ((TaskAwardBean.MyReward) awardBean.getMyreward().get(position)).getImg());
+			holder.mGoodsNameTextView.setText(awardBean.getMyreward().get(position).getDays());
+			holder.mGoodsTypeTextView.setText(awardBean.getMyreward().get(position).getName());
+			holder.mGoodsDateTextView.setText(awardBean.getMyreward().get(position).getCreate_time());
+			holder.mGoodsPriceTextView.setText(awardBean.getMyreward().get(position).getCost());
+			bitmapUtils.display(holder.mGoodsImageView, awardBean.getMyreward().get(position).getImg());
 			// The state text and colour are reset on each bind because recycled rows keep the
 			// previous row's. Statuses 2, 3 and 4 override the text, 2 and 3 the colour.
 			holder.mGoodsStateTextView.setText("未领取");
 			holder.mGoodsStateTextView.setTextColor(0xff333333);
-			if(((TaskAwardBean.MyReward) awardBean.getMyreward().get(position)).getStatus() == 2){
+			if(awardBean.getMyreward().get(position).getStatus() == 2){
 				holder.mGoodsStateTextView.setText("配送中");
 				// ARGB colours: 0xff0000ff is opaque blue and 0xff00ff00 is opaque green.
 				holder.mGoodsStateTextView.setTextColor(0xff0000ff);
-			}else if(((TaskAwardBean.MyReward) awardBean.getMyreward().get(position)).getStatus() == 3){
+			}else if(awardBean.getMyreward().get(position).getStatus() == 3){
 				holder.mGoodsStateTextView.setText("已领取");
 				holder.mGoodsStateTextView.setTextColor(0xff00ff00);
-			}else if(((TaskAwardBean.MyReward) awardBean.getMyreward().get(position)).getStatus() == 4){
+			}else if(awardBean.getMyreward().get(position).getStatus() == 4){
 				holder.mGoodsStateTextView.setText("已过期");
 			}
 			return convertView;

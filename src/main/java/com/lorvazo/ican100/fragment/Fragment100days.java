@@ -268,7 +268,7 @@ public class Fragment100days extends Fragment implements View.OnClickListener {
 						String result = responseInfo.result;
 						Log.e("TAG", result + "");
 						if (!TextUtils.isEmpty(result)) {
-							taskResponse = (StartTaskBean) GsonQuick
+							taskResponse = GsonQuick
 									.fromJsontoBean(result, StartTaskBean.class);
 							Log.e("TAG", taskResponse + "");
 							if (taskResponse.getErr() == 0) {

@@ -106,7 +106,7 @@ public class BeSaveActivity extends Activity implements
 						String userData=responseInfo.result;
 						// An empty body leaves the default head icon and an empty name.
 						if (!TextUtils.isEmpty(userData)) {
-							UserInfoBean userInfoBean = (UserInfoBean) GsonQuick
+							UserInfoBean userInfoBean = GsonQuick
 									.fromJsontoBean(userData, UserInfoBean.class);
 							bitmapUtils.display(mIconImageView, userInfoBean
 									.getUserinfo().getHeadpic());
@@ -211,7 +211,7 @@ public class BeSaveActivity extends Activity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result=responseInfo.result;
-						saveResult = (SavaFriendsBean) GsonQuick.fromJsontoBean(result,SavaFriendsBean.class);
+						saveResult = GsonQuick.fromJsontoBean(result,SavaFriendsBean.class);
 						// An empty list shows the placeholder text, and no adapter is set.
 						if (saveResult.getFriendlist().size()==0) {
 							mNoFriendsTextView.setVisibility(View.VISIBLE);
