@@ -475,7 +475,7 @@ public class BeSaveActivity extends Activity implements
 															JSONObject jsonObject=new JSONObject(result);
 															int err=jsonObject.getInt("err");
 															if (err==0) {
-																Toast.makeText(BeSaveActivity.this, "挽救成功", 0).show();
+																Toast.makeText(BeSaveActivity.this, "挽救成功", Toast.LENGTH_SHORT).show();
 																// Only this row's views change, while it still shows
 																// this friend. The bean still reports saved 1, so a
 																// later tap asks again, and the label reverts to
