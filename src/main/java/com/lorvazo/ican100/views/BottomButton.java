@@ -112,7 +112,7 @@ public class BottomButton extends LinearLayout
 	{
 		// setBackground exists only from API 16 on. The @SuppressLint above is there because this
 		// branch guards the call.
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			mIvImg.setBackgroundDrawable(mDrawable);
 		}
