@@ -610,11 +610,11 @@ public class Fragment100days extends Fragment implements View.OnClickListener {
 				R.drawable.pop_bg));
 		// 标题栏宽度减去弹窗宽度和右边距，得到弹窗的横向偏移
 		int viewWidth = DensityUtil.dip2px(context, 110.0F);
-		int x = mTitleRelativeLayout.getWidth();
+		int titleWidth = mTitleRelativeLayout.getWidth();
 		// Example: title width 1080px at density 3 gives 1080 - 330 - 60 = 690px from the left
 		// edge.
-		int y = x - viewWidth - DensityUtil.dip2px(context, 20.0F);
-		popupWindow.showAsDropDown(mTitleRelativeLayout, y, 0);
+		int xOffset = titleWidth - viewWidth - DensityUtil.dip2px(context, 20.0F);
+		popupWindow.showAsDropDown(mTitleRelativeLayout, xOffset, 0);
 		// Both text views must already be found, which the settings and prize builders do.
 		if (popupWindow.isShowing()) {
 			mTaskAwardTextView.setOnClickListener(this);
