@@ -38,7 +38,6 @@ import io.rong.imlib.model.UserInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -119,7 +118,7 @@ public class CircleBuddylist  extends Fragment{
                 Bundle bund = new Bundle();
                 // The position indexes appInfos, which the adapter also uses, so the click and the
                 // displayed row refer to the same friend.
-                bund.putSerializable("data", (Serializable) appInfos.get(position));
+                bund.putSerializable("data", appInfos.get(position));
                 Intent intent = new Intent(getActivity(), FriendsDetails.class);
                 intent.putExtras(bund);
                 startActivity(intent);

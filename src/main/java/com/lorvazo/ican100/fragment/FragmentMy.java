@@ -159,7 +159,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						if (!TextUtils.isEmpty(result)) {
-							UserInfoBean bean = (UserInfoBean) GsonQuick.fromJsontoBean(
+							UserInfoBean bean = GsonQuick.fromJsontoBean(
 									result, UserInfoBean.class);
 							if (bean.getErr() == 0 && bean.getUserinfo() != null) {
 								userInfo = bean;
@@ -199,7 +199,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						if (!TextUtils.isEmpty(result)) {
-							MyScoreBean bean = (MyScoreBean) GsonQuick.fromJsontoBean(
+							MyScoreBean bean = GsonQuick.fromJsontoBean(
 									result, MyScoreBean.class);
 							if (bean.getErr() == 0 && bean.getData() != null) {
 								mScoreTextView.setText("成长值：" + bean.getData().getScore());

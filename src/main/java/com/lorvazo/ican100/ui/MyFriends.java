@@ -32,7 +32,6 @@ import com.lorvazo.ican100.utils.BitmapHelp;
 import com.lorvazo.ican100.utils.HttpTools;
 import com.lorvazo.ican100.views.CircleImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -69,7 +68,7 @@ public class MyFriends extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("data", (Serializable) appInfos.get(position));
+				bundle.putSerializable("data", appInfos.get(position));
 				Intent intent = new Intent(MyFriends.this, FriendsDetails.class);
 				intent.putExtras(bundle);
 				startActivity(intent);

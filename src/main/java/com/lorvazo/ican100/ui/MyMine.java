@@ -76,7 +76,7 @@ public class MyMine extends Activity implements View.OnClickListener {
 			}else{
 				mPhoneNumTextView.setText(userInfo.getUserinfo().getUsername());
 			}
-			newSex = userInfo.getUserinfo().getSex().trim().toString();
+			newSex = userInfo.getUserinfo().getSex().trim();
 			if(newSex.equals("1")){
 				mSexTextView.setText("男");
 			}else if(newSex.equals("2")){
@@ -85,7 +85,7 @@ public class MyMine extends Activity implements View.OnClickListener {
 			bitmapUtils.display(mHeadImageView, userInfo.getUserinfo().getHeadpic());
 			BDLocation location = MyApplication.getInstance().getCurrentLoction();
 			if(location != null && location.getDistrict() != null){
-				currentCounty = location.getDistrict().toString();
+				currentCounty = location.getDistrict();
 			}
 		}
 		mLocationTextView.setText(currentCounty);
@@ -312,7 +312,7 @@ public class MyMine extends Activity implements View.OnClickListener {
 			public void onSuccess(ResponseInfo<String> arg0) {
 				String result = arg0.result;
 				if (!TextUtils.isEmpty(result)) {
-					userInfo = (UserInfoBean) GsonQuick.fromJsontoBean(result, UserInfoBean.class);
+					userInfo = GsonQuick.fromJsontoBean(result, UserInfoBean.class);
 					if(userInfo.getUserinfo().getUsername().equals("****")){
 						mPhoneNumTextView.setText("");
 					}else{

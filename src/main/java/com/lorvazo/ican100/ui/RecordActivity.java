@@ -96,7 +96,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 						String result = responseInfo.result;
 						// An empty body leaves scoreInfo unchanged and sets no adapter.
 						if (!TextUtils.isEmpty(result)) {
-							recordBean = (RecordBean) GsonQuick.fromJsontoBean(
+							recordBean = GsonQuick.fromJsontoBean(
 									result, RecordBean.class);
 							for (int i = 0; i < recordBean.getData().size(); i++) {
 								// each row needs its own entry
