@@ -327,8 +327,8 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCancel(Platform platform, int action) {
         Log.i("", "onCancel");
-        // Only action code 9 is forwarded; other cancel codes are only logged.
-        if (action == 9) {
+        // Only Platform.ACTION_SHARE is forwarded; other cancel codes are only logged.
+        if (action == Platform.ACTION_SHARE) {
             UIHandler.sendEmptyMessage(SHARE_CANCEL, this);
         }
     }
@@ -337,8 +337,8 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
     public void onComplete(Platform platform, int action,
                            HashMap<String, Object> result) {
         Log.i("", "onComplete");
-        // Both action 9 and action 1 count as success; success shows no toast, only log lines.
-        if (action == 9) {
+        // Both ACTION_SHARE and action 1 count as success; success shows no toast, only log lines.
+        if (action == Platform.ACTION_SHARE) {
             UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
             Log.i("", "响应分享事件");
         }
@@ -353,8 +353,8 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onError(Platform platform, int action, Throwable t) {
         Log.i("", "onError");
-        // As with cancel, only action 9 reaches handleMessage as an error.
-        if (action == 9) {
+        // As with cancel, only ACTION_SHARE reaches handleMessage as an error.
+        if (action == Platform.ACTION_SHARE) {
             UIHandler.sendEmptyMessage(SHARE_ERROR, this);
         }
     }
@@ -362,19 +362,18 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean handleMessage(Message msg) {
         Log.i("", "what = " + msg.what);
-        // Cancel and error show a short toast (duration 0 is Toast.LENGTH_SHORT); success is only
-        // logged.
+        // Cancel and error show a short toast; success is only logged.
         switch (msg.what) {
             case SHARE_SUCCESS:
                 Log.i("", "arg1 = " + "分享成功");
                 break;
             case SHARE_CANCEL:
                 Log.i("", "arg1 = " + "取消分享");
-                Toast.makeText(this, "取消分享", 0).show();
+                Toast.makeText(this, "取消分享", Toast.LENGTH_SHORT).show();
                 break;
             case SHARE_ERROR:
                 Log.i("", "arg1 = " + "分享错误");
-                Toast.makeText(this, "分享错误", 0).show();
+                Toast.makeText(this, "分享错误", Toast.LENGTH_SHORT).show();
                 break;
         }
         // Returning false reports the message as not consumed.

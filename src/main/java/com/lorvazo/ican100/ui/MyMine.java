@@ -231,7 +231,7 @@ public class MyMine extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(MyMine.this, "网络异常!", 0).show();
+				Toast.makeText(MyMine.this, "网络异常!", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -243,15 +243,15 @@ public class MyMine extends Activity implements View.OnClickListener {
 						int err = jsonObject.getInt("err");
 						Log.e("TAG", err + "Mymine");
 						if(err == 0){
-							Toast.makeText(MyMine.this, "保存成功", 0).show();
+							Toast.makeText(MyMine.this, "保存成功", Toast.LENGTH_SHORT).show();
 							finish();
 						}else{
-							Toast.makeText(MyMine.this, "保存失败", 0).show();
+							Toast.makeText(MyMine.this, "保存失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(MyMine.this, "保存失败", 0).show();
+					Toast.makeText(MyMine.this, "保存失败", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -345,7 +345,7 @@ public class MyMine extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(MyApplication.getInstance(), "网络异常!", 0).show();
+						Toast.makeText(MyApplication.getInstance(), "网络异常!", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -356,7 +356,7 @@ public class MyMine extends Activity implements View.OnClickListener {
 							try {
 								json = new JSONObject(result);
 								if(json.getInt("err") != 0){
-									Toast.makeText(MyApplication.getInstance(), "密码修改失败", 0).show();
+									Toast.makeText(MyApplication.getInstance(), "密码修改失败", Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
