@@ -83,8 +83,7 @@ public class FriendsDetails extends Activity {
 			bitmapUtils.configDefaultLoadingImage(R.drawable.icon_def_head);
 			bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_def_head);
 			bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
-			bitmapUtils.display(mTvicon, new StringBuilder().append(headpic)
-					.toString());
+			bitmapUtils.display(mTvicon, headpic + "");
 		}
 	}
 

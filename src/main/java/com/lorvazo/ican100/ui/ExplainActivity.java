@@ -134,7 +134,7 @@ public class ExplainActivity extends Activity implements View.OnClickListener {
 			}
 			holder.mLevelTextView.setText(explainBean.getData().get(position).getLevel());
 			// Shows the level range as "levelnum-levelnum_max", for example 1 and 10 give "1-10".
-			holder.mValueTextView.setText(new StringBuilder().append(explainBean.getData().get(position).getLevelnum()).append("-").append(explainBean.getData().get(position).getLevelnum_max()).toString());
+			holder.mValueTextView.setText(explainBean.getData().get(position).getLevelnum() + "-" + explainBean.getData().get(position).getLevelnum_max());
 			holder.mNameTextView.setText(explainBean.getData().get(position).getLevelname());
 		
 			
