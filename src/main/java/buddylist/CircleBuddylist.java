@@ -183,10 +183,9 @@ public class CircleBuddylist  extends Fragment{
                 for (int i = 0; i < friendslist.length(); i++) {
                     JSONObject JsonObj = friendslist.getJSONObject(i);
                     String remarks = JsonObj.getString("remarks");
-                    Remarks remarksList = new Remarks(remarks);
                     // If parsing stops at a bad entry, earlier entries stay in both lists and the
                     // adapter is still set with that partial data.
-                    data.add(remarksList);
+                    data.add(new Remarks(remarks));
                     //获取好友list userId-name：userN
                     String id = JsonObj.getString("id");
                     String headpic = JsonObj.getString("headpic");
@@ -253,8 +252,7 @@ public class CircleBuddylist  extends Fragment{
                         for (int i = 0; i < friendslist.length(); i++) {
                             JSONObject JsonObj = friendslist.getJSONObject(i);
                             String remarks = JsonObj.getString("remarks");
-                            Remarks remarksList = new Remarks(remarks);
-                            data.add(remarksList);
+                            data.add(new Remarks(remarks));
                             //获取好友list userId-name：userN
                             String id = JsonObj.getString("id");
                             String headpic = JsonObj.getString("headpic");

@@ -200,7 +200,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                 switch (index) {
                     case 0:
                         // delete
-                        delFriend(friends.get(position).getId(), position);
+                        delFriend(friend.getId(), position);
                         // The id is read for the request before the row is removed; the row
                         // disappears locally at once, whatever the server replies.
                         friends.remove(position);
@@ -406,7 +406,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                         R.layout.item_list_add_friends, null);
                 // The constructor stores the holder as the row's tag, which the getTag call below
                 // reads back for both new and recycled rows.
-                ViewHolder holder = new ViewHolder(convertView);
+                new ViewHolder(convertView);
             }
             ViewHolder holder = (ViewHolder) convertView.getTag();
             final Friend item = getItem(position);
@@ -572,8 +572,6 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                             friends = friendsResult.getFriends();
                         } else if (err == 3037) {
                             ToastUtil.show(getApplication(), friendsResult.getMsg() + "");
-                        } else {
-                            err = friendsResult.getErr();
                         }
                         mAdapter.notifyDataSetChanged();
                     }

@@ -139,8 +139,7 @@ public class MyFriends extends Activity {
 						for (int i = 0; i < friendslist.length(); i++) {
 							JSONObject jsonObj = friendslist.getJSONObject(i);
 							String remarks = jsonObj.getString("remarks");
-							Remarks remarksList = new Remarks(remarks);
-							data.add(remarksList);
+							data.add(new Remarks(remarks));
 							String id = jsonObj.getString("id");
 							String headpic = jsonObj.getString("headpic");
 							String rytoken = jsonObj.getString("rytoken");
@@ -165,8 +164,7 @@ public class MyFriends extends Activity {
 		}
 		// 根据触摸到的字母，查找索引集合中相应字母首次出现的位置
 		for (int i = 0; i < data.size(); i++) {
-			String rt = data.get(i).getPinyin();
-			String firstWord = rt.substring(0, 1);
+			String firstWord = data.get(i).getPinyin().substring(0, 1);
 			if (firstWord.equals(word)) {
 				lv_main.setSelection(i);
 				break;
