@@ -57,7 +57,7 @@ public class CircleBuddylist  extends Fragment{
     private QuickIndexBar qib_word;
     private TextView tv_word;
     private Handler handler = new Handler();
-    private List<Friend> appInfos;
+    private List<Friend> friends;
     private List<Remarks> data = new ArrayList<Remarks>();
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -78,8 +78,8 @@ public class CircleBuddylist  extends Fragment{
 
                 // Returns null until the friend list has loaded, or when the id is not a loaded
                 // friend.
-                if(appInfos != null ){
-                    for (Friend friend : appInfos) {
+                if(friends != null ){
+                    for (Friend friend : friends) {
                         if (friend.getId().equals(userId)) {
                             return new UserInfo(friend.getId(), friend.getRemarks(),
                                     Uri.parse(friend.getHeadpic()));
@@ -116,9 +116,9 @@ public class CircleBuddylist  extends Fragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Bundle bund = new Bundle();
-                // The position indexes appInfos, which the adapter also uses, so the click and the
+                // The position indexes friends, which the adapter also uses, so the click and the
                 // displayed row refer to the same friend.
-                bund.putSerializable("data", appInfos.get(position));
+                bund.putSerializable("data", friends.get(position));
                 Intent intent = new Intent(getActivity(), FriendsDetails.class);
                 intent.putExtras(bund);
                 startActivity(intent);
@@ -164,14 +164,14 @@ public class CircleBuddylist  extends Fragment{
 
     }
     /**
-     * Rebuilds both lists from the response cached under "friendgosn". data and appInfos are
+     * Rebuilds both lists from the response cached under "friendgosn". data and friends are
      * appended together, so the same index always means the same friend.
      */
     private void initAcache() {
         ACache mCache = ACache.get(MyApplication.getInstance());
         String str = mCache.getAsString("friendgosn");
         LogUtils.e("读取好友本地缓存成功:");
-        appInfos = new ArrayList<Friend>();
+        friends = new ArrayList<Friend>();
         data = new ArrayList<Remarks>();
         try {
             JSONObject json = new JSONObject(str);
@@ -181,18 +181,18 @@ public class CircleBuddylist  extends Fragment{
                 String key = (String) iterator.next();
                 JSONArray friendslist = object.getJSONArray(key);
                 for (int i = 0; i < friendslist.length(); i++) {
-                    JSONObject JsonObj = friendslist.getJSONObject(i);
-                    String remarks = JsonObj.getString("remarks");
+                    JSONObject jsonObj = friendslist.getJSONObject(i);
+                    String remarks = jsonObj.getString("remarks");
                     // If parsing stops at a bad entry, earlier entries stay in both lists and the
                     // adapter is still set with that partial data.
                     data.add(new Remarks(remarks));
                     //获取好友list userId-name：userN
-                    String id = JsonObj.getString("id");
-                    String headpic = JsonObj.getString("headpic");
-                    String rytoken = JsonObj.getString("rytoken");
+                    String id = jsonObj.getString("id");
+                    String headpic = jsonObj.getString("headpic");
+                    String rytoken = jsonObj.getString("rytoken");
                     LogUtils.e("好友的userId:" + id + "//好友的remarks:" + remarks + "//好友的headpic:" + headpic);
                     Friend friend = new Friend(headpic, id, remarks,rytoken);
-                    appInfos.add(friend);
+                    friends.add(friend);
                 }
             }
 
@@ -240,7 +240,7 @@ public class CircleBuddylist  extends Fragment{
                 ACache mCache = ACache.get(MyApplication.getInstance());
                 // New lists replace the old ones, so the user info provider and the adapter see
                 // either the old set or the new one.
-                appInfos = new ArrayList<Friend>();
+                friends = new ArrayList<Friend>();
                 data = new ArrayList<Remarks>();
                 try {
                     JSONObject json = new JSONObject(str);
@@ -250,16 +250,16 @@ public class CircleBuddylist  extends Fragment{
                         String key = (String) iterator.next();
                         JSONArray friendslist = object.getJSONArray(key);
                         for (int i = 0; i < friendslist.length(); i++) {
-                            JSONObject JsonObj = friendslist.getJSONObject(i);
-                            String remarks = JsonObj.getString("remarks");
+                            JSONObject jsonObj = friendslist.getJSONObject(i);
+                            String remarks = jsonObj.getString("remarks");
                             data.add(new Remarks(remarks));
                             //获取好友list userId-name：userN
-                            String id = JsonObj.getString("id");
-                            String headpic = JsonObj.getString("headpic");
-                            String rytoken = JsonObj.getString("rytoken");
+                            String id = jsonObj.getString("id");
+                            String headpic = jsonObj.getString("headpic");
+                            String rytoken = jsonObj.getString("rytoken");
                             LogUtils.e("好友的userId:" + id + "//好友的remarks:" + remarks + "//好友的headpic:" + headpic);
                             Friend friend = new Friend(headpic, id, remarks,rytoken);
-                            appInfos.add(friend);
+                            friends.add(friend);
                         }
                     }
                     // Cached once it has parsed, so an unparsable response keeps the previous cache.
@@ -282,32 +282,32 @@ public class CircleBuddylist  extends Fragment{
      * inputStream转byte[]
      */
     public static byte[] readStream(InputStream inStream) throws Exception {
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = -1;
         while ((len = inStream.read(buffer)) != -1) {
-            outSteam.write(buffer, 0, len);
+            outStream.write(buffer, 0, len);
         }
-        outSteam.close();
+        outStream.close();
         inStream.close();
-        return outSteam.toByteArray();
+        return outStream.toByteArray();
     }
 
 
     /**
-     * Counts from appInfos but reads names and pinyin from data at the same index, so both lists
+     * Counts from friends but reads names and pinyin from data at the same index, so both lists
      * must have equal length.
      */
     class MyAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return appInfos.size();
+            return friends.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return appInfos.get(position);
+            return friends.get(position);
         }
 
         @Override
@@ -342,7 +342,7 @@ public class CircleBuddylist  extends Fragment{
 
             // 2.给条目设置数据
             Remarks person = data.get(position);
-            Friend friend = appInfos.get(position);
+            Friend friend = friends.get(position);
 
             String firstWord = person.getPinyin().substring(0, 1);
 

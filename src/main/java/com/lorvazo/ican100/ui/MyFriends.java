@@ -47,7 +47,7 @@ public class MyFriends extends Activity {
 	private ListView lv_main;
 	private QuickIndexBar qib_word;
 	private TextView tv_word;
-	private ArrayList<Friend> appInfos;
+	private ArrayList<Friend> friends;
 	private ArrayList<Remarks> data;
 	private ImageView iv_back;
 	// 共用一个Handler，才能取消之前延迟隐藏字母的任务
@@ -68,7 +68,7 @@ public class MyFriends extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("data", appInfos.get(position));
+				bundle.putSerializable("data", friends.get(position));
 				Intent intent = new Intent(MyFriends.this, FriendsDetails.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -127,7 +127,7 @@ public class MyFriends extends Activity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
-				appInfos = new ArrayList<Friend>();
+				friends = new ArrayList<Friend>();
 				data = new ArrayList<Remarks>();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -144,7 +144,7 @@ public class MyFriends extends Activity {
 							String headpic = jsonObj.getString("headpic");
 							String rytoken = jsonObj.getString("rytoken");
 							Friend friend = new Friend(headpic, id, remarks, rytoken);
-							appInfos.add(friend);
+							friends.add(friend);
 						}
 					}
 				} catch (JSONException e) {
@@ -176,12 +176,12 @@ public class MyFriends extends Activity {
 
 		@Override
 		public int getCount() {
-			return appInfos.size();
+			return friends.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return appInfos.get(position);
+			return friends.get(position);
 		}
 
 		@Override
@@ -213,7 +213,7 @@ public class MyFriends extends Activity {
 
 			// 获取当前位置的字母索引对象
 			Remarks remarks = data.get(position);
-			Friend info = appInfos.get(position);
+			Friend info = friends.get(position);
 			String firstWord = remarks.getPinyin().substring(0, 1);
 			// 赋值
 			viewHolder.firstWordTV.setText(firstWord);
