@@ -24,7 +24,7 @@ import io.rong.imkit.RongIM;
 public class FriendsDetails extends Activity {
 
 	private TextView mTvname;
-	private CircleImageView mTvicon;
+	private CircleImageView mIvIcon;
 	private Button mstartchat ;
 	private String id;
 	private String headpic;
@@ -36,7 +36,7 @@ public class FriendsDetails extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_friends_details);
 		mTvname = (TextView) findViewById(R.id.tv_item_name);
-		mTvicon = (CircleImageView) findViewById(R.id.iv_item_icon);
+		mIvIcon = (CircleImageView) findViewById(R.id.iv_item_icon);
 		mback = (ImageView) findViewById(R.id.iv_back);
 		mback.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -66,14 +66,14 @@ public class FriendsDetails extends Activity {
 	 * 初始化
 	 */
 	private void initview() {
-		Friend mFriend = (Friend) getIntent()
+		Friend friend = (Friend) getIntent()
 				.getExtras().getSerializable("data");
 		// Without a Friend, the fields stay null and the views keep their layout defaults.
-		if (mFriend != null) {
-			token = mFriend.getRytoken();
-			id = mFriend.getId();
-			remarks = mFriend.getRemarks();
-			headpic = mFriend.getHeadpic();
+		if (friend != null) {
+			token = friend.getRytoken();
+			id = friend.getId();
+			remarks = friend.getRemarks();
+			headpic = friend.getHeadpic();
 			Log.e("tagjnluo", "------" + headpic);
 			mTvname.setText(remarks);
 			BitmapUtils bitmapUtils = BitmapHelp
@@ -83,7 +83,7 @@ public class FriendsDetails extends Activity {
 			bitmapUtils.configDefaultLoadingImage(R.drawable.icon_def_head);
 			bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_def_head);
 			bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
-			bitmapUtils.display(mTvicon, headpic + "");
+			bitmapUtils.display(mIvIcon, headpic + "");
 		}
 	}
 

@@ -471,11 +471,11 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                                             ToastUtil.show(getApplication(), msg);
                                             // view is the tapped btn_add, captured as final for
                                             // this callback.
-                                            Button view1 = (Button) view;
-                                            view1.setText("已添加");
-                                            view1.setTextColor(Color.parseColor("#999999"));
-                                            view1.setBackground(null);
-                                            view1.setEnabled(false);
+                                            Button button = (Button) view;
+                                            button.setText("已添加");
+                                            button.setTextColor(Color.parseColor("#999999"));
+                                            button.setBackground(null);
+                                            button.setEnabled(false);
 
                                         } else {
                                             ToastUtil.show(getApplication(), msg);

@@ -153,16 +153,16 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false ;
+		boolean handled = false ;
 		// The back key goes back through page history first; onBackPressed sees it only when there
 		// is no history left.
 		if((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()){
 			mWebView.goBack();
-			flag = true ;
+			handled = true ;
 		}else{
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag ;
+		return handled ;
 	}
 
 	@Override

@@ -133,16 +133,16 @@ public class MyMine extends Activity implements View.OnClickListener {
 			String name = mNameTextView.getText().toString();
 			String sex = mSexTextView.getText().toString();
 			if(userInfo != null){
-				String ordSex = "";
+				String oldSex = "";
 				if(userInfo.getUserinfo().getSex().equals("1")){
-					ordSex = "男";
+					oldSex = "男";
 				}else if(userInfo.getUserinfo().getSex().equals("2")){
-					ordSex = "女";
+					oldSex = "女";
 				}else if(userInfo.getUserinfo().getSex().equals("")){
-					ordSex = "";
+					oldSex = "";
 				}
 				if(name.equals(userInfo.getUserinfo().getNickname())
-							&& sex.equals(ordSex)){
+							&& sex.equals(oldSex)){
 					finish();
 				}else{
 					//保存两个修改数据

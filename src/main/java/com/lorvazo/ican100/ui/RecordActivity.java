@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class RecordActivity extends Activity implements View.OnClickListener {
 
-	private ImageButton mBackImageButtton;
+	private ImageButton mBackImageButton;
 	private ListView mListView;
 	private ProgressBar progressBar;
 	private MyAdapter adapter;
@@ -127,9 +127,9 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		mBackImageButtton = (ImageButton) findViewById(R.id.ib_record_back);
+		mBackImageButton = (ImageButton) findViewById(R.id.ib_record_back);
 		mListView = (ListView) findViewById(R.id.listview_record);
-		mBackImageButtton.setOnClickListener(this);
+		mBackImageButton.setOnClickListener(this);
 	}
 
 	@Override

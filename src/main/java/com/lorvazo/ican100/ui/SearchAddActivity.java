@@ -152,7 +152,7 @@ public class SearchAddActivity extends Activity implements View.OnClickListener 
                         } else if (friendsResult.getErr() == 3037) {
                             ToastUtil.show(getApplication(), friendsResult.getMsg() + "");
                         } else if (friendsResult.getErr() == 3040) {
-                            myDialog(friendsResult.getMsg() + "");
+                            showInviteDialog(friendsResult.getMsg() + "");
                         }
                         // This runs for every parsed result, error codes included, with whatever
                         // friends currently holds.
@@ -180,7 +180,7 @@ public class SearchAddActivity extends Activity implements View.OnClickListener 
     /**
      * 弹出对话框
      */
-    private void myDialog(String msg) {
+    private void showInviteDialog(String msg) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // An empty server message falls back to "暂无" so the dialog never shows blank.
         if (!StringUtils.isEmpty(msg)) {
