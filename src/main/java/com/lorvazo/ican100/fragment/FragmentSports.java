@@ -122,7 +122,6 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			// Re-read on every message so each mode draws the latest count from StepDetector.
 			total_step = StepDetector.CURRENT_SETP;
-			total_step = StepDetector.CURRENT_SETP;
 			switch (msg.what) {
 			case WEATHER_RESULT:
 				String responseWeather = (String) msg.obj;
@@ -446,7 +445,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 								e.printStackTrace();
 								return;
 							}
-							if (StepService.flag == true) {
+							if (StepService.flag) {
 								android.os.Message msg = new android.os.Message();
 								msg.what = CIRCLE_BAR;
 								handler.sendMessage(msg);
