@@ -507,7 +507,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 				String result = sbf.toString();
 				if (!TextUtils.isEmpty(result)) {
 					message.what = WEATHER_RESULT;
-					message.obj = result.toString();
+					message.obj = result;
 				} else {
 					// responseFail falls to the default case in the handler, so a failed request
 					// changes nothing on screen.
@@ -550,7 +550,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 				String result = sbf.toString();
 				if (!TextUtils.isEmpty(result)) {
 					message.what = PM_RESULT;
-					message.obj = result.toString();
+					message.obj = result;
 				} else {
 					message.what = responseFail;
 					SharedPreferencesUtils.saveWeatherDataPM(context, "",false);
@@ -654,7 +654,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 					try {
 						// Success clears test, so weather mode shows these values; onError sets
 						// it, so weather mode shows the placeholder instead.
-						JSONObject weatherInfo = new JSONObject(response.toString()).getJSONObject("weatherinfo");
+						JSONObject weatherInfo = new JSONObject(response).getJSONObject("weatherinfo");
 						// 单天天气对象日期设置
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 						weather.setPtime(sdf.format(new Date()));
