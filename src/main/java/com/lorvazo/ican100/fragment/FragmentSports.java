@@ -85,7 +85,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 	 */
 	private int Type=1;//默认
 	private int calories = 0;
-	private String test;
+	private String syncError;
 	private TextView tv_share;
 	private TextView tv_weather;
 	private TextView tv_weather_temp;
@@ -95,7 +95,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 	 * Cleared after the first CIRCLE_BAR message in weather mode, so that animation starts only
 	 * once.
 	 */
-	private boolean flag = true;// 标记是否需要开启天气的动画效果
+	private boolean weatherAnimationPending = true;// 标记是否需要开启天气的动画效果
 	private LinearLayout btn_sports_way;//运动方式
 	private RelativeLayout rl_btn_ranking_list;//排行榜
 	private final Context context;
@@ -140,13 +140,13 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 					calories = (int) (weight * total_step * step_length * 0.01 * 0.01);
 					circleBar.setProgress(calories, Type);
 				}else if (Type==3){
-					if (flag) {
+					if (weatherAnimationPending) {
 						circleBar.startCustomAnimation();
-						flag = false;
+						weatherAnimationPending = false;
 					}
-					// test is null after a successful queryFromServer and holds text after an
+					// syncError is null after a successful queryFromServer and holds text after an
 					// error; without fresh data the bar shows the placeholder instead.
-					if (test==null&&weather.getWeather()!=null) {
+					if (syncError==null&&weather.getWeather()!=null) {
 						circleBar.setWeather(weather);
 					}else {
 						weather.setWeather("更新中...");
@@ -290,12 +290,12 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 				postPM(city);
 			}else if (!city.isEmpty()&&intervalTime <= 600&&weatherFlag&&pmFlag) {//利用上次的定位信息
 				// Both parts are fresh, so show the cached values with no network call.
-				displayWearther();
+				displayWeather();
 			}
 
 		}
 		//显示天气情况
-		private void displayWearther() {
+		private void displayWeather() {
 			Weather weather = SharedPreferencesUtils.getWeatherData(context);
 			if (weather != null) {
 				if (!TextUtils.isEmpty(weather.getWeather())) {
@@ -321,20 +321,20 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 			super.onPause();
 			// Saved on both pause and destroy; a second save adds nothing to the group total,
 			// because the stored step already matches the current count.
-			saveDate();
+			saveData();
 		}
 
 
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			saveDate();
+			saveData();
 			thread.interrupt();
 		}
 		/**
 		 * 保存当天的运动数据
 		 */
-		private void saveDate() {
+		private void saveData() {
 			user = pedometerDB.loadUser(MainTabActivity.myObjectId);
 			step = pedometerDB.loadSteps(MainTabActivity.myObjectId, today);
 			group = pedometerDB.loadGroup(user.getGroupId());
@@ -652,7 +652,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 				@Override
 				public void onFinish(String response) {
 					try {
-						// Success clears test, so weather mode shows these values; onError sets
+						// Success clears syncError, so weather mode shows these values; onError sets
 						// it, so weather mode shows the placeholder instead.
 						JSONObject weatherInfo = new JSONObject(response).getJSONObject("weatherinfo");
 						// 单天天气对象日期设置
@@ -662,14 +662,14 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 						weather.setTemp1(weatherInfo.getString("temp1"));
 						weather.setTemp2(weatherInfo.getString("temp2"));
 						weather.setWeather(weatherInfo.getString("weather"));
-						test = null;
+						syncError = null;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
 				@Override
 				public void onError(Exception e) {
-					test = "同步失败";
+					syncError = "同步失败";
 				}
 			});
 		}
