@@ -193,7 +193,7 @@ public class TrackRecordActivity extends Activity implements View.OnClickListene
 			long time = 0;
 			if (time != 0) {
 				DecimalFormat df = new DecimalFormat("#0.00");
-				obj.put("times", df.format((distance / 60.0)) + "");
+				obj.put("times", df.format((distance / 60.0)));
 			} else {
 				obj.put("times", time / 60.0);
 
@@ -252,8 +252,7 @@ public class TrackRecordActivity extends Activity implements View.OnClickListene
 		// 保存记录到本地
 		if (StringUtils.isToday(SharedPreferencesUtils
 				.getSportsDataTime(getApplicationContext()))) {
-			SportsData sd = new SportsData();
-			sd = SharedPreferencesUtils.getSportsData(getApplicationContext());
+			SportsData sd = SharedPreferencesUtils.getSportsData(getApplicationContext());
 			sd.setTimes(sd.getTimes() + taskTime);
 			sd.setDistances(sd.getDistances() + distance);
 			SharedPreferencesUtils.saveSportsData(getApplicationContext(),
@@ -393,13 +392,13 @@ public class TrackRecordActivity extends Activity implements View.OnClickListene
 				if (distance != 0) {
 					DecimalFormat df = new DecimalFormat("#0.00");
 					// Shown in kilometres with two decimals; 1234.5 m gives "1.23".
-					distanceString = df.format(distance / 1000.0) + "";
+					distanceString = df.format(distance / 1000.0);
 				} else {
 					distanceString = "0.00";
 				}
 				if (speed != 0) {
 					DecimalFormat df = new DecimalFormat("#0.00");
-					speedString = df.format(speed) + "";
+					speedString = df.format(speed);
 				} else {
 					speedString = "0.00";
 				}
