@@ -296,7 +296,6 @@ public class TrackRecordActivity extends Activity implements View.OnClickListene
 
 			LatLng currentLng = new LatLng(location.getLatitude(),
 					location.getLongitude());
-			String time = location.getTime();// 有时这个返回null
 			// A speed of zero or less leaves the last positive speed in place, so the display
 			// keeps showing it until a faster fix arrives.
 			if (location.getSpeed() > 0) {// 速度大于0才表示有效
