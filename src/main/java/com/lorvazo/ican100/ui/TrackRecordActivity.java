@@ -55,7 +55,7 @@ public class TrackRecordActivity extends Activity implements View.OnClickListene
 	private Button btn_operation;
 
 	private LocationClient mLocClient;
-	private boolean flag = false;// 标志是否是开始的状态
+	private boolean isRecording = false;// 标志是否是开始的状态
 
 	private float speed = 0;// 速度
 	private float distance = 0;// 距离
@@ -77,7 +77,7 @@ public class TrackRecordActivity extends Activity implements View.OnClickListene
 
 	MapStatusUpdate msu;
 
-	private int DELYED = 1000;
+	private int DELAYED = 1000;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -169,7 +169,7 @@ public class TrackRecordActivity extends Activity implements View.OnClickListene
 			requestLocation();// 手动定位请求
 			break;
 		case R.id.btn_operation:
-			if (flag) {
+			if (isRecording) {
 				taskStop();
 			} else {
 				taskStart();
@@ -229,12 +229,12 @@ public class TrackRecordActivity extends Activity implements View.OnClickListene
 	 */
 	private void taskStart() {
 		btn_operation.setText("结束运动");
-		flag = true;
+		isRecording = true;
 		btn_back.setVisibility(View.GONE);
 		taskTime = 0;// 运动时间清零
 		distance = 0;// 运动距离清零
 		// Ticks start one second after pressing, so the first value shown is 00:00:01.
-		handler.postDelayed(runnable, DELYED);
+		handler.postDelayed(runnable, DELAYED);
 		// Restarts the location client because taskStop stops it.
 		mLocClient.start();
 	}
@@ -244,7 +244,7 @@ public class TrackRecordActivity extends Activity implements View.OnClickListene
 	 */
 	private void taskStop() {
 		btn_operation.setText("开始运动");
-		flag = false;
+		isRecording = false;
 		btn_back.setVisibility(View.VISIBLE);
 		// Removing the runnable stops the self-reposting tick.
 		handler.removeCallbacks(runnable);
@@ -378,7 +378,7 @@ public class TrackRecordActivity extends Activity implements View.OnClickListene
 				// Reposting first keeps the one-second tick running even if the updates below
 				// throw. The handler is created on the main thread, so setText here runs on the UI
 				// thread.
-				handler.postDelayed(this, DELYED);
+				handler.postDelayed(this, DELAYED);
 				taskTime += 1;// 运动时间累加
 				// taskTime counts seconds. For example, 3725 gives hour 1, minute (3725 - 3600) /
 				// 60 = 2 and second 3725 % 60 = 5, shown as "01:02:05".
@@ -417,7 +417,7 @@ public class TrackRecordActivity extends Activity implements View.OnClickListene
 		// A held key's repeats are ignored. The back key is consumed either way, and leaving is
 		// refused while a track is being recorded.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			if (!flag) {
+			if (!isRecording) {
 				setResult(2);
 				finish();
 			} else {
