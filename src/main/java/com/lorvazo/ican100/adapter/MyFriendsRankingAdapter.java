@@ -117,7 +117,7 @@ public class MyFriendsRankingAdapter extends BaseAdapter {
 		/** Binds the data to the holder. */
 		public void bind(Ranking item) {
 			bitmapUtils.display(iv_head_pic, item.getHeadpic());
-			tv_name.setText(new StringBuilder().append(item.getName()).toString());
+			tv_name.setText(item.getName() + "");
 			// The label reads "步行：<steps>步"; getSetpnum is concatenated as is.
 			tv_walk.setText("步行：" + item.getSetpnum() + "步");
 
@@ -129,7 +129,7 @@ public class MyFriendsRankingAdapter extends BaseAdapter {
 				DecimalFormat df = new DecimalFormat("#0.00");
 				tv_run.setText("跑步：" + df.format((double)mDistance / 1000) + "公里");
 			} else {
-				tv_run.setText("跑步：" + "0.00" + "公里");
+				tv_run.setText("跑步：0.00公里");
 			}
 
 
@@ -141,7 +141,7 @@ public class MyFriendsRankingAdapter extends BaseAdapter {
 				// other branch.
 				iv_img_ranking.setVisibility(View.GONE);
 				tv_text_ranking.setVisibility(View.VISIBLE);
-				tv_text_ranking.setText(new StringBuilder().append(mRanking).toString());
+				tv_text_ranking.setText(mRanking + "");
 			} else {
 				iv_img_ranking.setVisibility(View.VISIBLE);
 				tv_text_ranking.setVisibility(View.GONE);
