@@ -22,7 +22,7 @@ public class FriendDB {
 	 */
 	public static final int VERSION = 1;
 
-	private static FriendDB pedometerDB;
+	private static FriendDB friendDB;
 
 	private SQLiteDatabase db;
 
@@ -41,10 +41,10 @@ public class FriendDB {
 	public synchronized static FriendDB getInstance(Context context) {
 		// Synchronized, so only one instance is ever built; the first caller's context creates the
 		// helper and later contexts are ignored.
-		if (pedometerDB == null) {
-			pedometerDB = new FriendDB(context);
+		if (friendDB == null) {
+			friendDB = new FriendDB(context);
 		}
-		return pedometerDB;
+		return friendDB;
 	}
 
 	public void saveFriend(Friend friend) {
