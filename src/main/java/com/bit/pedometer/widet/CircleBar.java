@@ -80,14 +80,14 @@ public class CircleBar extends View{
 		mDefaultWheelPaint.setStyle(Paint.Style.STROKE);
 		mDefaultWheelPaint.setStrokeWidth(circleStrokeWidth);
 		
-		textPaint = new Paint(64);
+		textPaint = new Paint(Paint.LINEAR_TEXT_FLAG);
 		textPaint.setAntiAlias(true);
 		textPaint.setColor(Color.parseColor("#338dd9"));
 		textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		textPaint.setTextAlign(Paint.Align.LEFT);
 		textPaint.setTextSize(mTextSize);
 		
-		textPaint1 = new Paint(64);
+		textPaint1 = new Paint(Paint.LINEAR_TEXT_FLAG);
 		textPaint1.setAntiAlias(true);
 		textPaint1.setColor(Color.parseColor("#747474"));
 		textPaint1.setStyle(Paint.Style.FILL_AND_STROKE);
