@@ -190,12 +190,12 @@ public class CircleBar extends View{
 	 * new value. Example: p=5000 with max=10000 gives 5000/10000*270 = 135 degrees; p at or above
 	 * max fills the 270-degree track.
 	 */
-	public void setProgress(int p,int mType) {
-		if(this.mType!=mType){
+	public void setProgress(int p,int type) {
+		if(this.mType!=type){
 			startCustomAnimation();
 			this.mProgress = Float.valueOf( Math.min(p, max) ) / Float.valueOf( max ) * 270;
 			this.mText = p;
-			this.mType = mType;
+			this.mType = type;
 		}else{
 			mCount = p;
 			this.mProgressAni =  Float.valueOf( Math.min(p, max) ) / Float.valueOf( max ) * 270;
