@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Calls no screen makes (F1-F4), as their callers would make them, and helpers the jobs rest on (F5). */
 @RunWith(RobolectricTestRunner.class)
-public class NoScreenCallsTest {
+public class SignInAndHelpersTest {
 
 	static {
 		// The server stand-in and the address settings, before the first app class loads.

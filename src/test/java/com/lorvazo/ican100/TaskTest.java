@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** B1-B7: the main tabs, the 100-day task, the rescue by friends and the rewards, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class TaskJobsTest {
+public class TaskTest {
 
 	static {
 		Host.SERVER.apiBase();

@@ -52,7 +52,7 @@ import stubserver.Ican100Server;
 
 /** The start and account jobs (A2 to A8) from their screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
 	/** Starts the server and sets the settings before the first app class loads. */
 	private static final Ican100Server SERVER = Host.SERVER;

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** E1-E8: the mine tab and the screens it opens, against the server stand-in; then their rules. */
 @RunWith(RobolectricTestRunner.class)
-public class MineJobsTest {
+public class MineTest {
 
 	static {
 		Host.SERVER.apiBase();

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A1 (first launch: splash, guide, login; later launches skip the guide) and B1's local part. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartTest {
 
 	static {
 		Host.SERVER.apiBase();

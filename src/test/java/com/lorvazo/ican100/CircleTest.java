@@ -71,7 +71,7 @@ import stubserver.Ican100Server;
 
 /** The circle tab's jobs (D1-D5) against the server stand-in, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class CircleJobsTest {
+public class CircleTest {
 
 	// Touching the server first points UrlManager at it.
 	private static final Ican100Server SERVER = Host.SERVER;

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** C1-C5: steps, weather, sharing, running track and ranking, from the sports tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SportsJobsTest {
+public class SportsTest {
 
 	static {
 		Host.SERVER.apiBase();
