@@ -79,7 +79,7 @@ public class CircleTest {
 
 	/** D1: friends under their pinyin letters, the letter bar jumps, a friend opens the private chat. */
 	@Test
-	public void d1FriendsIndexedJumpAndChat() throws Exception {
+	public void friendsIndexedJumpAndChat() throws Exception {
 		int me = signIn("我");
 		String[] names = {"张三", "bob", "安妮", "陈晨", "丁一", "方芳", "高歌", "黄河", "李雷", "孟非"};
 		int[] ids = new int[names.length];
@@ -120,7 +120,7 @@ public class CircleTest {
 
 	/** D2: requests listed, accept, swipe-delete, invitations, a contact's number opens the search. */
 	@Test
-	public void d2RequestsInviteAndContacts() throws Exception {
+	public void requestsInviteAndContacts() throws Exception {
 		int me = signIn("我");
 		int li = SERVER.addUser(nextPhone(), "123456", "李四");
 		int wang = SERVER.addUser(nextPhone(), "123456", "王五");
@@ -185,7 +185,7 @@ public class CircleTest {
 
 	/** D3: a bad number toasts, a found user is listed and asked, 3037 toasts, 3040 invites by SMS. */
 	@Test
-	public void d3SearchByPhone() throws Exception {
+	public void searchByPhone() throws Exception {
 		String myPhone = nextPhone();
 		int me = Host.signIn(myPhone, "我");
 		String zhaoPhone = nextPhone();
@@ -230,7 +230,7 @@ public class CircleTest {
 
 	/** D4: the IM asks the friends list for a user's name and head; an image message opens the big image. */
 	@Test
-	public void d4ChatUserInfoAndImage() throws Exception {
+	public void chatUserInfoAndImage() throws Exception {
 		int me = signIn("我");
 		int qian = friend(me, "钱七");
 		MainTabActivity main = openCircleTab();
@@ -261,7 +261,7 @@ public class CircleTest {
 
 	/** D5: the circle tab lists the server's activities; one opens its detail page by aid. */
 	@Test
-	public void d5ActivitiesOpenDetail() throws Exception {
+	public void activitiesOpenDetail() throws Exception {
 		signIn("我");
 		MainTabActivity main = openCircleTab();
 		final ListView events = (ListView) circle(main).findViewById(R.id.list);

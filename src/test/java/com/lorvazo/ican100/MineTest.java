@@ -152,7 +152,7 @@ public class MineTest {
 	}
 
 	@Test
-	public void e1MineTabShowsMyHeadNameAndScoreAndOpensEachScreen() throws Exception {
+	public void mineTabShowsMyHeadNameAndScoreAndOpensEachScreen() throws Exception {
 		Host.signIn("13400000001", "小明");
 		MainTabActivity main = mineTab().get();
 		assertEquals("小明", text(main, R.id.tv_my_name));
@@ -176,7 +176,7 @@ public class MineTest {
 	}
 
 	@Test
-	public void e2NewHeadPictureFromCameraOrGalleryIsCroppedUploadedSavedAndShown() throws Exception {
+	public void newHeadPictureFromCameraOrGalleryIsCroppedUploadedSavedAndShown() throws Exception {
 		int id = Host.signIn("13400000002", "阿花");
 		MainTabActivity main = mineTab().get();
 		ImageView head = (ImageView) main.findViewById(R.id.picture_);
@@ -215,7 +215,7 @@ public class MineTest {
 	}
 
 	@Test
-	public void e3NicknameAndSexAreEditedAndSaved() throws Exception {
+	public void nicknameAndSexAreEditedAndSaved() throws Exception {
 		int id = Host.signIn("13400000003", "老张");
 		ActivityController<MainTabActivity> main = mineTab();
 		MyMine mine = (MyMine) Host.launch(open(main.get(), MY_DATA));
@@ -244,7 +244,7 @@ public class MineTest {
 	}
 
 	@Test
-	public void e3UnboundUserIsToldToBindFirstThenBindsAPhone() throws Exception {
+	public void unboundUserIsToldToBindFirstThenBindsAPhone() throws Exception {
 		Host.signIn("****", "微博用户");
 		MainTabActivity main = mineTab().get();
 		ActivityController<MyMine> mine = Robolectric.buildActivity(MyMine.class, open(main, MY_DATA)).setup();
@@ -273,7 +273,7 @@ public class MineTest {
 	}
 
 	@Test
-	public void e3PasswordIsChangedFromMyData() throws Exception {
+	public void passwordIsChangedFromMyData() throws Exception {
 		Host.signIn("13400000004", "小李");
 		MainTabActivity main = mineTab().get();
 		MyMine mine = (MyMine) Host.launch(open(main, MY_DATA));
@@ -291,7 +291,7 @@ public class MineTest {
 	}
 
 	@Test
-	public void e4MyFriendsAreListedByInitialAndOpenTheirDetails() throws Exception {
+	public void myFriendsAreListedByInitialAndOpenTheirDetails() throws Exception {
 		int me = Host.signIn("13400000005", "我");
 		for (String[] f : new String[][] {{"13400000051", "张伟"}, {"13400000052", "Bob"}, {"13400000053", "陈晨"}}) {
 			Host.SERVER.makeFriends(me, Host.SERVER.addUser(f[0], "123456", f[1]));
@@ -314,7 +314,7 @@ public class MineTest {
 	}
 
 	@Test
-	public void e5GrowthRecordListsPointsWithPlusAndLevelTableShows() throws Exception {
+	public void growthRecordListsPointsWithPlusAndLevelTableShows() throws Exception {
 		int id = Host.signIn("13400000006", "跑者");
 		post("task/startTask", "{\"user_id\":" + id + "}");
 		post("task/finishTask", "{\"user_id\":" + id + ",\"days\":1}");
@@ -338,7 +338,7 @@ public class MineTest {
 	}
 
 	@Test
-	public void e6FeedbackBlankClosesAndTextIsSentAndThanked() throws Exception {
+	public void feedbackBlankClosesAndTextIsSentAndThanked() throws Exception {
 		int id = Host.signIn("13400000007", "建议者");
 		MainTabActivity main = mineTab().get();
 		FeedbackActivity blank = (FeedbackActivity) Host.launch(open(main, FEEDBACK));
@@ -370,7 +370,7 @@ public class MineTest {
 	}
 
 	@Test
-	public void e7AlarmOpensTheSystemAlarmAndReminderScreensShow() throws Exception {
+	public void alarmOpensTheSystemAlarmAndReminderScreensShow() throws Exception {
 		Host.signIn("13400000008", "早起");
 		MainTabActivity main = mineTab().get();
 		Activity alarm = Host.launch(open(main, ALARM));
@@ -385,7 +385,7 @@ public class MineTest {
 	}
 
 	@Test
-	public void e8BrowserShowsItsPageAndTitleWithTheClientsCookiesAndAddressFormShows() throws Exception {
+	public void browserShowsItsPageAndTitleWithTheClientsCookiesAndAddressFormShows() throws Exception {
 		String url = Host.SERVER.apiBase() + "activity/detail?aid=1";
 		BasicClientCookie cookie = new BasicClientCookie("session", "abc123");
 		cookie.setDomain("127.0.0.1");
