@@ -50,7 +50,7 @@ import com.lorvazo.ican100.utils.NoDoubleClickUtils;
 
 import stubserver.Ican100Server;
 
-/** The start and account jobs (A2 to A8) from their screens, against the server stand-in. */
+/** Signing in at launch and the account screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -64,7 +64,7 @@ public class AccountTest {
 		System.clearProperty("ican100.social.result");
 	}
 
-	// ---- A2 auto-login at launch ----
+	// ---- auto-login at launch ----
 
 	@Test
 	public void savedPhoneAndPasswordLogInAtLaunch() throws Exception {
@@ -116,7 +116,7 @@ public class AccountTest {
 		assertEquals(LoginByUserNameAndPassWordActivity.class.getName(), splash());
 	}
 
-	// ---- A3 register ----
+	// ---- register ----
 
 	@Test
 	public void registerThenLogInByPassword() throws Exception {
@@ -202,7 +202,7 @@ public class AccountTest {
 		assertTrue(button.isEnabled());
 	}
 
-	// ---- A4 password login ----
+	// ---- password login ----
 
 	@Test
 	public void passwordLoginSavesTheAccount() throws Exception {
@@ -260,7 +260,7 @@ public class AccountTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// ---- A5 SMS-code login ----
+	// ---- SMS-code login ----
 
 	@Test
 	public void smsCodeLogin() throws Exception {
@@ -314,7 +314,7 @@ public class AccountTest {
 		assertNull(Host.nextStarted());
 	}
 
-	// ---- A6 third-party login ----
+	// ---- third-party login ----
 
 	@Test
 	public void weChatLogin() throws Exception {
@@ -366,7 +366,7 @@ public class AccountTest {
 		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- A7 forgot password ----
+	// ---- forgot password ----
 
 	@Test
 	public void forgotPassword() throws Exception {
@@ -425,7 +425,7 @@ public class AccountTest {
 		}
 	}
 
-	// ---- A8 signed in elsewhere ----
+	// ---- signed in elsewhere ----
 
 	@Test
 	public void signedInElsewhere() throws Exception {

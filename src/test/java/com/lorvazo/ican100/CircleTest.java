@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Ican100Server;
 
-/** The circle tab's jobs (D1-D5) against the server stand-in, and the rules they rest on. */
+/** The circle tab and the screens it opens, against the server stand-in, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
@@ -77,7 +77,7 @@ public class CircleTest {
 	private static final Ican100Server SERVER = Host.SERVER;
 	private static int lastPhone;
 
-	/** D1: friends under their pinyin letters, the letter bar jumps, a friend opens the private chat. */
+	/** Friends under their pinyin letters, the letter bar jumps, a friend opens the private chat. */
 	@Test
 	public void friendsIndexedJumpAndChat() throws Exception {
 		int me = signIn("我");
@@ -118,7 +118,7 @@ public class CircleTest {
 				+ Uri.encode("张三"), chat.getDataString());
 	}
 
-	/** D2: requests listed, accept, swipe-delete, invitations, a contact's number opens the search. */
+	/** Requests listed, accept, swipe-delete, invitations, a contact's number opens the search. */
 	@Test
 	public void requestsInviteAndContacts() throws Exception {
 		int me = signIn("我");
@@ -183,7 +183,7 @@ public class CircleTest {
 		assertEquals(phone, ((EditText) page.findViewById(R.id.et_search)).getText().toString());
 	}
 
-	/** D3: a bad number toasts, a found user is listed and asked, 3037 toasts, 3040 invites by SMS. */
+	/** A bad number toasts, a found user is listed and asked, 3037 toasts, 3040 invites by SMS. */
 	@Test
 	public void searchByPhone() throws Exception {
 		String myPhone = nextPhone();
@@ -228,7 +228,7 @@ public class CircleTest {
 		assertTrue(sms.getStringExtra("sms_body").contains("R" + me));
 	}
 
-	/** D4: the IM asks the friends list for a user's name and head; an image message opens the big image. */
+	/** The IM asks the friends list for a user's name and head; an image message opens the big image. */
 	@Test
 	public void chatUserInfoAndImage() throws Exception {
 		int me = signIn("我");
@@ -259,7 +259,7 @@ public class CircleTest {
 		assertEquals(LoginByUserDialog.class.getName(), Host.nextStarted().getComponent().getClassName());
 	}
 
-	/** D5: the circle tab lists the server's activities; one opens its detail page by aid. */
+	/** The circle tab lists the server's activities; one opens its detail page by aid. */
 	@Test
 	public void activitiesOpenDetail() throws Exception {
 		signIn("我");

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1-E8: the mine tab and the screens it opens, against the server stand-in; then their rules. */
+/** The mine tab and the screens it opens, against the server stand-in; then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

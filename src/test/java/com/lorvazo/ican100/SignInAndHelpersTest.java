@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Calls no screen makes (F1-F4), as their callers would make them, and helpers the jobs rest on (F5). */
+/** Calls no screen makes, as their callers would make them, and helpers the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInAndHelpersTest {
 
@@ -79,7 +79,7 @@ public class SignInAndHelpersTest {
 		NoDoubleClickUtils.initLastClickTime();
 	}
 
-	// F1: QQ sign-in authorises, keeps the stored weibo entry beside the new qq entry, and signs in with the qq part.
+	// QQ sign-in authorises, keeps the stored weibo entry beside the new qq entry, and signs in with the qq part.
 	@Test
 	public void qqLoginAuthorisesStoresAndSignsIn() throws Exception {
 		new SpUtil(app).putValue("AuthData", "{\"weibo\":{\"uid\":\"w-1\",\"access_token\":\"wt\",\"expires_in\":1}}");
@@ -97,7 +97,7 @@ public class SignInAndHelpersTest {
 		assertEquals(7776000, stored.getJSONObject("qq").getDouble("expires_in"), 0);
 	}
 
-	// F1: Weibo sign-in likewise, keeping the stored qq entry.
+	// Weibo sign-in likewise, keeping the stored qq entry.
 	@Test
 	public void weiboLoginAuthorisesStoresAndSignsIn() throws Exception {
 		new SpUtil(app).putValue("AuthData", "{\"qq\":{\"openid\":\"q-1\",\"access_token\":\"qt\",\"expires_in\":1}}");
@@ -182,7 +182,7 @@ public class SignInAndHelpersTest {
 		assertEquals(0, offline.calls);
 	}
 
-	// F2: the queue comes started, with its disk cache in the app's cache folder.
+	// The queue comes started, with its disk cache in the app's cache folder.
 	@Test
 	public void newRequestQueueIsStartedWithDiskCache() throws Exception {
 		RequestQueue queue = QQLogin.newRequestQueue(app, null);
@@ -257,7 +257,7 @@ public class SignInAndHelpersTest {
 		assertEquals(0, WeiboLogin.parseHttpDate("not a date"));
 	}
 
-	// F3: an api request: the base the code names, the device headers, client and v added to the caller's params.
+	// An api request: the base the code names, the device headers, client and v added to the caller's params.
 	@Test
 	public void requestInfoForTheApi() throws Exception {
 		JSONObject params = new JSONObject().put("objectId", "a1");
@@ -297,7 +297,7 @@ public class SignInAndHelpersTest {
 		assertEquals(cloud.headers.get("uuid"), new RequestInfo(app, 1, "api", "/", new JSONObject()).headers.get("uuid"));
 	}
 
-	// F4: saveFriend stores remarks and headpic into the friend table of friend.db and skips a null friend;
+	// saveFriend stores remarks and headpic into the friend table of friend.db and skips a null friend;
 	// readStream reads a stream of several buffers whole.
 	@Test
 	public void saveFriendAndReadStream() throws Exception {
@@ -321,7 +321,7 @@ public class SignInAndHelpersTest {
 		assertEquals(new String(data, "ISO-8859-1"), new String(CircleBuddylist.readStream(new ByteArrayInputStream(data)), "ISO-8859-1"));
 	}
 
-	// F5 through the password login: the phone rule (RegularUtils) refuses before any request; an accepted
+	// Through the password login: the phone rule (RegularUtils) refuses before any request; an accepted
 	// number shows the loading dialog (CustomDialog) with its animation running until the answer dismisses it.
 	@Test
 	public void loginChecksPhoneAndShowsLoadingDialog() throws Exception {
@@ -355,7 +355,7 @@ public class SignInAndHelpersTest {
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 	}
 
-	// F5: NoDoubleClickUtils on the login screen's QQ icon: a tap within 2.5 s of the last tap is dropped,
+	// NoDoubleClickUtils on the login screen's QQ icon: a tap within 2.5 s of the last tap is dropped,
 	// and a dropped tap starts the 2.5 s again (the helper reads the wall clock, so the test sleeps).
 	@Test
 	public void repeatedTapsWithinTheWindowAreDropped() throws Exception {
@@ -372,7 +372,7 @@ public class SignInAndHelpersTest {
 		assertEquals(login.getString(R.string.auth_cancel), ShadowToast.getTextOfLatestToast());
 	}
 
-	// F5: CircleBar as FragmentSports drives it: steps over a 10000 scale, the animation from zero ending on
+	// CircleBar as FragmentSports drives it: steps over a 10000 scale, the animation from zero ending on
 	// the exact value, a grey track under an orange ring, a later count of the same kind shown at once,
 	// the weather mode's three lines.
 	@Test

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1-C5: steps, weather, sharing, running track and ranking, from the sports tab of the main screen. */
+/** Steps, weather, sharing, running track and ranking, from the sports tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SportsTest {
 
@@ -178,9 +178,9 @@ public class SportsTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	// ---- the jobs ----
+	// ---- from the sports tab ----
 
-	/** C1: the accelerometer's strides count on the circle bar; pausing the tab saves the day's steps and the group total. */
+	/** The accelerometer's strides count on the circle bar; pausing the tab saves the day's steps and the group total. */
 	@Test
 	public void stepsCountOnTheCircleBarAndPausingSavesThem() throws Exception {
 		Host.signIn("13600000001", "walker");
@@ -204,7 +204,7 @@ public class SportsTest {
 		assertEquals(15, db.loadGroup(1).getTotal_number());
 	}
 
-	/** C2: the located city's weather and air show; within 10 minutes the tab shows the cached values without asking. */
+	/** The located city's weather and air show; within 10 minutes the tab shows the cached values without asking. */
 	@Test
 	public void weatherAndAirShowForTheLocatedCityThenComeFromTheCache() throws Exception {
 		Host.signIn("13600000002", "sky");
@@ -229,7 +229,7 @@ public class SportsTest {
 		assertEquals("优", text(again.get(), R.id.tv_air_level));
 	}
 
-	/** C3: the share text opens today's record, syncs the steps, and the popup shares it through ShareSDK. */
+	/** The share text opens today's record, syncs the steps, and the popup shares it through ShareSDK. */
 	@Test
 	public void shareOpensTodaysRecordSyncsStepsAndSharesIt() throws Exception {
 		int me = Host.signIn("13600000003", "sharer");
@@ -273,7 +273,7 @@ public class SportsTest {
 		}
 	}
 
-	/** C4: sports way, run, start, timer, speed and distance from the fixes, saved on stop; Back refused while recording. */
+	/** Sports way, run, start, timer, speed and distance from the fixes, saved on stop; Back refused while recording. */
 	@Test
 	public void aRunIsTimedMeasuredAndSaved() throws Exception {
 		Host.signIn("13600000004", "runner");
@@ -325,7 +325,7 @@ public class SportsTest {
 		assertTrue(track.isFinishing());
 	}
 
-	/** C5: the ranking row opens the ranking: my row and my friends' rows, by today's steps. */
+	/** The ranking row opens the ranking: my row and my friends' rows, by today's steps. */
 	@Test
 	public void rankingListsMeAndMyFriends() throws Exception {
 		int me = Host.signIn("13600000005", "me");
@@ -376,7 +376,7 @@ public class SportsTest {
 		assertEquals(1, ((ViewGroup) rebuilt.findViewById(R.id.container)).getChildCount());
 	}
 
-	// ---- the rules the jobs rest on ----
+	// ---- the rules they rest on ----
 
 	/** The system rebuilds the sports tab (a rotation) and counts on it; destroyed, its step polling ends. */
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1 (first launch: splash, guide, login; later launches skip the guide) and B1's local part. */
+/** First launch (splash, guide, login; later launches skip the guide) and the main tabs' first opening. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

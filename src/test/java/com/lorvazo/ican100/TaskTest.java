@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1-B7: the main tabs, the 100-day task, the rescue by friends and the rewards, against the server stand-in. */
+/** The main tabs, the 100-day task, the rescue by friends and the rewards, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
 
