@@ -1,6 +1,6 @@
 /**
- * Stand-in for the app's own server (it cannot be had), part 2: its in-memory data and the endpoints of
- * api.md that the jobs call. Ican100Server carries them over HTTP. Nothing sends SMS: every verification
+ * Stand-in for the app's own server (it cannot be had), part 2: its in-memory data and the endpoints
+ * the app calls. Ican100Server carries them over HTTP. Nothing sends SMS: every verification
  * code goes to the outbox.
  */
 package stubserver;
