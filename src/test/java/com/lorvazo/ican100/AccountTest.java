@@ -361,7 +361,7 @@ public class AccountTest {
 		waitToast(login.getString(R.string.auth_error));
 		assertNull(Host.nextStarted());
 
-		shadowOf((ConnectivityManager) login.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(login.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		click(login, R.id.img_weibo);
 		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 	}
