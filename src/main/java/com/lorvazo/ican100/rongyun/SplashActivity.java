@@ -163,7 +163,7 @@ public class SplashActivity extends Activity {
 
                         String result = responseInfo.result;
                         if (!TextUtils.isEmpty(result)) {           //所有用户体系的登录
-                            EntityBase loginResponse = (EntityBase) GsonQuick.fromJsontoBean(result, EntityBase.class);
+                            EntityBase loginResponse = GsonQuick.fromJsontoBean(result, EntityBase.class);
                             if (loginResponse.getErr() == 0) {
                                 //全局设置，MyApplication
                                 MyApplication.userId = loginResponse.getUser_id();              //得到userId
@@ -234,7 +234,7 @@ public class SplashActivity extends Activity {
                     String result = responseInfo.result;
                     if (!TextUtils.isEmpty(result)) {
 
-                        EntityBase loginResponse = (EntityBase) GsonQuick.fromJsontoBean(result, EntityBase.class);
+                        EntityBase loginResponse = GsonQuick.fromJsontoBean(result, EntityBase.class);
                         if (loginResponse.getErr() == 0) {
                             //全局设置，MyApplication
                             MyApplication.userId = loginResponse.getUser_id();              //得到userId

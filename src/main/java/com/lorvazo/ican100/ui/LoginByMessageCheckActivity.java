@@ -138,7 +138,7 @@ public class LoginByMessageCheckActivity extends BaseActivity implements View.On
 					LogUtils.e("loginResponse 短信登录 Gson   ");
 					// On an empty body the dialog is closed but no message is shown.
 					if (!TextUtils.isEmpty(result)) {
-						EntityBase entity = (EntityBase) GsonQuick.fromJsontoBean(result, EntityBase.class);
+						EntityBase entity = GsonQuick.fromJsontoBean(result, EntityBase.class);
 						// err 0 means success; user id and token are stored in static fields
 						// before the main screen opens.
 						if (entity.getErr() == 0) {
@@ -220,7 +220,7 @@ public class LoginByMessageCheckActivity extends BaseActivity implements View.On
 				String result = arg0.result;
 				LogUtils.d(result);
 				if (!TextUtils.isEmpty(result)) {
-					EntityBase entity = (EntityBase) GsonQuick.fromJsontoBean(result, EntityBase.class);
+					EntityBase entity = GsonQuick.fromJsontoBean(result, EntityBase.class);
 					if (entity.getErr() == 0) {
 						// Countdown starts only after the server accepts the request (err 0):
 						// 60000 ms at 1000 ms steps, so the button counts down about 60 seconds.

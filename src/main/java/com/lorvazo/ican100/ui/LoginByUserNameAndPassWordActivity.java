@@ -199,10 +199,10 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
                             if (!TextUtils.isEmpty(result)) {
 
                                 // 将Json对象转化成实体类数据
-                                EntityBase jsondata = (EntityBase) GsonQuick
+                                EntityBase jsondata = GsonQuick
                                         .fromJsontoBean(result,
                                                 EntityBase.class);
-                                LogUtils.e("本地登录成功 的Gson:" + result.toString());
+                                LogUtils.e("本地登录成功 的Gson:" + result);
 
                                 if (jsondata.getErr() == (0)) {
                                     // -------------------------存状态
@@ -477,7 +477,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
                             if (!TextUtils.isEmpty(result)) {
 
                                 // 将Json对象转化成实体类数据
-                                EntityBase jsondata = (EntityBase) GsonQuick
+                                EntityBase jsondata = GsonQuick
                                         .fromJsontoBean(result,
                                                 EntityBase.class);
 

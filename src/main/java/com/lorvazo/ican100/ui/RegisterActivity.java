@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				String result = responseInfo.result;
 				LogUtils.d(result);
 				if (!TextUtils.isEmpty(result)) {
-					EntityBase base = (EntityBase) GsonQuick.fromJsontoBean(result, EntityBase.class);
+					EntityBase base = GsonQuick.fromJsontoBean(result, EntityBase.class);
 					// The countdown starts only when err is 0, but the server message is shown
 					// either way.
 					if (base.getErr() == 0) {
@@ -301,7 +301,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				String result = responseInfo.result;
 				LogUtils.d(result);
 				if (!TextUtils.isEmpty(result)) {
-					EntityRegisterAndLoginResponse registerResponse = (EntityRegisterAndLoginResponse) GsonQuick.fromJsontoBean(result,
+					EntityRegisterAndLoginResponse registerResponse = GsonQuick.fromJsontoBean(result,
 							EntityRegisterAndLoginResponse.class);
 					// The page closes only when err is 0. The server message is shown in both
 					// cases.

@@ -136,7 +136,7 @@ public class SettingNewPassWordActivity extends BaseActivity implements View.OnC
 						String result = responseInfo.result;
 						LogUtils.d(result);
 						if (!TextUtils.isEmpty(result)) {
-							EntityBase base = (EntityBase) GsonQuick.fromJsontoBean(result, EntityBase.class);
+							EntityBase base = GsonQuick.fromJsontoBean(result, EntityBase.class);
 							// A non-zero err closes the dialog and shows the server message.
 							if (base.getErr() == 0) {
 								toActivity(LoginByUserNameAndPassWordActivity.class);
