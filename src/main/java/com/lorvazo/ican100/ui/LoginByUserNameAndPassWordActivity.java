@@ -185,7 +185,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
                         @Override
                         public void onFailure(HttpException error, String errorMsg) {
                             Toast.makeText(LoginByUserNameAndPassWordActivity.this,
-                                    "网络异常", 0).show();
+                                    "网络异常", Toast.LENGTH_SHORT).show();
                             mDialog.dismiss();
                         }
 
@@ -463,7 +463,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
                             LogUtils.e("其他登录失败");
 
                             Toast.makeText(LoginByUserNameAndPassWordActivity.this,
-                                    "网络异常", 0).show();
+                                    "网络异常", Toast.LENGTH_SHORT).show();
 
                             mDialog.dismiss();
                         }

@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(RegisterActivity.this, "网络异常", 0).show();
+				Toast.makeText(RegisterActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				mDialog.dismiss();
 			}
 
@@ -291,7 +291,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(RegisterActivity.this, "网络异常", 0).show();
+				Toast.makeText(RegisterActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				mDialog.dismiss();
 			}
 

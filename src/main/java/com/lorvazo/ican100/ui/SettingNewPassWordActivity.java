@@ -126,7 +126,7 @@ public class SettingNewPassWordActivity extends BaseActivity implements View.OnC
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(SettingNewPassWordActivity.this, "网络异常", 0).show();
+						Toast.makeText(SettingNewPassWordActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						mDialog.dismiss();
 					}
 
