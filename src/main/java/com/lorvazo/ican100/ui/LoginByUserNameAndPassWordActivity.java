@@ -254,7 +254,6 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         boolean netStatus = false;// 定义一个布尔变量，定义网络是否好用
-        cm.getActiveNetworkInfo();
         if (cm.getActiveNetworkInfo() != null) {
             // 找到正在工作的网络，判断是否好用
             netStatus = cm.getActiveNetworkInfo().isAvailable();
@@ -281,7 +280,6 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
             // ConnectivityManager是用来管理网络连接的
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            cm.getActiveNetworkInfo();
             if (cm.getActiveNetworkInfo() != null) {
                 // 找到正在工作的网络，判断是否好用
                 netStatus = cm.getActiveNetworkInfo().isAvailable();
@@ -306,7 +304,6 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
             // ConnectivityManager是用来管理网络连接的
             ConnectivityManager cm1 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            cm1.getActiveNetworkInfo();
             if (cm1.getActiveNetworkInfo() != null) {
                 // 找到正在工作的网络，判断是否好用
                 netStatus1 = cm1.getActiveNetworkInfo().isAvailable();
@@ -330,7 +327,6 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
             // ConnectivityManager是用来管理网络连接的
             ConnectivityManager cm3 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            cm3.getActiveNetworkInfo();
             if (cm3.getActiveNetworkInfo() != null) {
                 // 找到正在工作的网络，判断是否好用
                 netStatus2 = cm3.getActiveNetworkInfo().isAvailable();
