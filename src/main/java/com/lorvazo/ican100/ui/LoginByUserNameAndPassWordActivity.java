@@ -204,7 +204,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
                                                 EntityBase.class);
                                 LogUtils.e("本地登录成功 的Gson:" + result);
 
-                                if (jsondata.getErr() == (0)) {
+                                if (jsondata.getErr() == 0) {
                                     // -------------------------存状态
                                     MyApplication.userId = jsondata
                                             .getUser_id();
@@ -291,7 +291,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
                         Wechat.NAME);
                 authorize(wechat);
             }
-            if (netStatus == false) {
+            if (!netStatus) {
                 // 提示用户打开网络
                 Toast.makeText(LoginByUserNameAndPassWordActivity.this,
                         "网络异常", Toast.LENGTH_SHORT).show();
@@ -313,7 +313,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
                 Platform sinashare = ShareSDK.getPlatform(SinaWeibo.NAME);
                 authorize(sinashare);
             }
-            if (netStatus1 == false) {
+            if (!netStatus1) {
                 // 提示用户打开网络
                 Toast.makeText(LoginByUserNameAndPassWordActivity.this,
                         "网络异常", Toast.LENGTH_SHORT).show();
@@ -336,7 +336,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
                 Platform qq = ShareSDK.getPlatform(QZone.NAME);
                 authorize(qq);
             }
-            if (netStatus2 == false) {
+            if (!netStatus2) {
                 // 提示用户打开网络
                 Toast.makeText(LoginByUserNameAndPassWordActivity.this,
                         "网络异常", Toast.LENGTH_SHORT).show();
@@ -477,7 +477,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
                                         .fromJsontoBean(result,
                                                 EntityBase.class);
 
-                                if (jsondata.getErr() == (0)) {
+                                if (jsondata.getErr() == 0) {
                                     // 登录后数据存起来
                                     MyApplication.userId = jsondata
                                             .getUser_id();
