@@ -93,7 +93,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
     @ViewInject(R.id.et_phone)
     private EditText mEtPhone; // 手机号
     @ViewInject(R.id.et_password)
-    private EditText eEtPassWord; // 密码
+    private EditText mEtPassWord; // 密码
 
     private String phone; // 登录手机号
     private String pwd; // 密码
@@ -124,7 +124,7 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
         ViewUtils.inject(this); // 注入控件
 
         initViews();// 初始化控件
-        saveinfo();// 读取保存的账号密码
+        readSavedInfo();// 读取保存的账号密码
         handler = new Handler(this); // 创建Handler对象
     }
 
@@ -145,19 +145,19 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
 
     }
 
-    private void saveinfo() {
+    private void readSavedInfo() {
         // 得到保存的手机号和密码
         String name = CacheUtils.getString(this, PHONEDATA);
         String password = CacheUtils.getString(this, PWDDATA);
         if (!name.isEmpty()) {
             mEtPhone.setText(name);
-            eEtPassWord.setText(password);
+            mEtPassWord.setText(password);
         }
     }
 
     public void executeRequest() {
         phone = mEtPhone.getText().toString(); // 得到用户
-        pwd = eEtPassWord.getText().toString(); // 得到密码
+        pwd = mEtPassWord.getText().toString(); // 得到密码
         if (TextUtils.isEmpty(phone)) {// 判断输入是否为空
             ToastUtil.show(this, "请输入手机号");
         } else if (TextUtils.isEmpty(pwd)) {
