@@ -43,7 +43,7 @@ public class SettingNewPassWordActivity extends BaseActivity implements View.OnC
 	@ViewInject(R.id.et_password)
 	private EditText mEtPassWord;
 	@ViewInject(R.id.et_agagin_password)
-	private EditText mEtAgaginPassWord;
+	private EditText mEtAgainPassWord;
 	@ViewInject(R.id.btn_ok)
 	private Button mBtnOK;
 
@@ -93,7 +93,7 @@ public class SettingNewPassWordActivity extends BaseActivity implements View.OnC
 	public void executeRequest() {
 		
 		String newPass = mEtPassWord.getText().toString();
-		String againNewPass = mEtAgaginPassWord.getText().toString();
+		String againNewPass = mEtAgainPassWord.getText().toString();
 		// Checks run in this order: empty, empty repeat, mismatch, then length. Length is tested
 		// only once both entries match. For example, "12345" typed twice gives "密码不能少于6位".
 		if (TextUtils.isEmpty(newPass)) {
