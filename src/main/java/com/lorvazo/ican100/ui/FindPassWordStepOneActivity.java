@@ -66,7 +66,7 @@ public class FindPassWordStepOneActivity extends BaseActivity implements View.On
 	private CustomDialog mDialog;
 	private MyCount mCount;
 	
-	private int num; // 验证码类型，2：找回密码，4：绑定手机
+	private int smsType; // 验证码类型，2：找回密码，4：绑定手机
 
 	// 是否是“我的资料”界面过来的
 	private boolean isFromMyData = false;
@@ -245,12 +245,12 @@ public class FindPassWordStepOneActivity extends BaseActivity implements View.On
 			// The SMS type is 4 when binding from "my data" and 2 for password recovery.
 			if (isFromMyData) {
 				// 从“我的资料”界面过来的
-				num = 4;
+				smsType = 4;
 				
-				sendSms(phone, num);
+				sendSms(phone, smsType);
 			} else {
-				num = 2;
-				sendSms(phone, num);
+				smsType = 2;
+				sendSms(phone, smsType);
 			}
 			break;
 
@@ -266,13 +266,13 @@ public class FindPassWordStepOneActivity extends BaseActivity implements View.On
 	/**
 	 * 发送短信
 	 */
-	private void sendSms(String phone, int num) {
+	private void sendSms(String phone, int smsType) {
 		HttpTools http = HttpTools.getInstance();
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("mobile", phone);
-			// The type goes as a string, for example num 2 becomes "2".
-			jsonObject.put("type", new StringBuilder().append(num).toString());
+			// The type goes as a string, for example smsType 2 becomes "2".
+			jsonObject.put("type", new StringBuilder().append(smsType).toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
