@@ -272,7 +272,7 @@ public class FindPassWordStepOneActivity extends BaseActivity implements View.On
 		try {
 			jsonObject.put("mobile", phone);
 			// The type goes as a string, for example smsType 2 becomes "2".
-			jsonObject.put("type", new StringBuilder().append(smsType).toString());
+			jsonObject.put("type", String.valueOf(smsType));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
