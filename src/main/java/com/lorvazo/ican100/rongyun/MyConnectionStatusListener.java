@@ -11,8 +11,8 @@ import io.rong.imlib.RongIMClient;
 
 public class MyConnectionStatusListener implements  RongIMClient.ConnectionStatusListener{
     private Context mContext;
-    public MyConnectionStatusListener(Context Mcontext) {
-        mContext = Mcontext;
+    public MyConnectionStatusListener(Context context) {
+        mContext = context;
     }
     @Override
     public void onChanged(ConnectionStatus connectionStatus) {
@@ -32,13 +32,13 @@ public class MyConnectionStatusListener implements  RongIMClient.ConnectionStatu
             case KICKED_OFFLINE_BY_OTHER_CLIENT:
                 LogUtils.e(" 状态监听   用户账户在其他设备登录，本机会被踢掉线");
 
-                setActivityCallback();
+                openLoginDialog();
                 break;
         }
 
     }
 
-    private void setActivityCallback() {
+    private void openLoginDialog() {
         Intent intent=new Intent(mContext, LoginByUserDialog.class);
         mContext.startActivity(intent);
     }

@@ -25,17 +25,17 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
     private ImageMessage imageMessage;
     private String filePath;
 
-    public MyConversationBehaviorListener(Context Mcontext) {
-        context = Mcontext;
+    public MyConversationBehaviorListener(Context context) {
+        this.context = context;
     }
 
     @Override
     public boolean onMessageClick(Context context, View view, Message message) {
         Log.e("tagjnluo", "会话界面监听ok1  ");
         //当点击消息时会执行此方法，you 可以在此处理自己的代码
-        MessageContent message1 =   message.getContent();
-        if (message1 instanceof ImageMessage) {
-            imageMessage = (ImageMessage)  message1;
+        MessageContent content =   message.getContent();
+        if (content instanceof ImageMessage) {
+            imageMessage = (ImageMessage)  content;
             Uri localUri = imageMessage.getLocalUri();
             Log.e("tagjluo", "聊天会话的 localUri  " + localUri);
             Uri uri = imageMessage.getRemoteUri();
@@ -46,10 +46,10 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    imageBrower( filePath);
+                    imageBrowser( filePath);
                 }
             });
-            imageBrower(filePath);
+            imageBrowser(filePath);
 
         }
 
@@ -57,7 +57,7 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
     }
 
 
-    private void imageBrower( String filePath) {
+    private void imageBrowser( String filePath) {
         ImageDetailFragment imageDetailFragment = ImageDetailFragment.newInstance(filePath);
         ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, imageDetailFragment).addToBackStack(null).commit();
