@@ -72,9 +72,7 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
      * @return
      */
     public Fragment getItem(String url) {
-        Fragment fragment = ImageDetailFragment.newInstance(url);
-
-        return fragment;
+        return ImageDetailFragment.newInstance(url);
     }
 
 
