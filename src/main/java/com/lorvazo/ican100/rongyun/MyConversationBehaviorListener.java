@@ -32,7 +32,7 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
     @Override
     public boolean onMessageClick(Context context, View view, Message message) {
         Log.e("tagjnluo", "会话界面监听ok1  ");
-        //当点击消息时会执行此方法，you 可以在此处理自己的代码
+        //当点击消息时会执行此方法，您可以在此处理自己的代码
         MessageContent content =   message.getContent();
         if (content instanceof ImageMessage) {
             imageMessage = (ImageMessage)  content;
