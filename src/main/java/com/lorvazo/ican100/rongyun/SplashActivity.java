@@ -87,7 +87,7 @@ public class SplashActivity extends Activity {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            boolean get_start = CacheUtils.getBoolean(SplashActivity.this, GET_START_DATA);
+            boolean guideSeen = CacheUtils.getBoolean(SplashActivity.this, GET_START_DATA);
             phone = CacheUtils.getString(SplashActivity.this, PHONEDATA);
             pwd = CacheUtils.getString(SplashActivity.this, PWDDATA);
 
@@ -101,14 +101,14 @@ public class SplashActivity extends Activity {
 
             LogUtils.e("本地自动登录的手机号:" + phone);
 
-            if (get_start) {
+            if (guideSeen) {
                 if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(pwd)) {
 
-                    registerLocal();
+                    loginLocal();
 
 
                 } else {
-                    registerSdk();
+                    loginSdk();
                 }
 
             } else {
@@ -119,7 +119,7 @@ public class SplashActivity extends Activity {
             }
         }
 
-        private void registerSdk() {
+        private void loginSdk() {
             if (TextUtils.isEmpty(headpic) || TextUtils.isEmpty(nickname) || TextUtils.isEmpty(open_id)) {
                 Intent intent = new Intent(SplashActivity.this, LoginByUserNameAndPassWordActivity.class);
                 startActivity(intent);
@@ -197,7 +197,7 @@ public class SplashActivity extends Activity {
             }
         }
 
-        private void registerLocal() {
+        private void loginLocal() {
             HttpTools httpTools = HttpTools.getInstance();
 
             JSONObject jsonObject = new JSONObject();
