@@ -168,7 +168,7 @@ public class SplashActivity extends Activity {
                                 //全局设置，MyApplication
                                 MyApplication.userId = loginResponse.getUser_id();              //得到userId
                                 MyApplication.Recode = loginResponse.getRecode();            //得到的是Recode
-                                MyApplication.ryToken = loginResponse.getRyToken();            //得到的是tyToken
+                                MyApplication.ryToken = loginResponse.getRyToken();            //得到的是ryToken
 
                                 LogUtils.e("其他自动登陆成功返回的Recode:" + MyApplication.Recode + "//其他自动登陆成功返回的userId:" + MyApplication.userId);
                                 Intent intent = new Intent(SplashActivity.this, MainTabActivity.class);
@@ -238,7 +238,7 @@ public class SplashActivity extends Activity {
                         if (loginResponse.getErr() == 0) {
                             //全局设置，MyApplication
                             MyApplication.userId = loginResponse.getUser_id();              //得到userId
-                            MyApplication.ryToken = loginResponse.getRyToken();            //得到的是tyToken
+                            MyApplication.ryToken = loginResponse.getRyToken();            //得到的是ryToken
                             MyApplication.Recode = loginResponse.getRecode();            //得到的是Recode
 
                             LogUtils.e("本地自动登陆成功返回的Recode:" + MyApplication.Recode + "//本地自动登陆成功返回的userId:" + MyApplication.userId);
