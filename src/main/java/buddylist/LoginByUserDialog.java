@@ -1,7 +1,6 @@
 package buddylist;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -32,8 +31,7 @@ public class LoginByUserDialog extends Activity{
                 // The action is the package name plus ".ExitListenerReceiver", so the receiver
                 // must register that exact action.
                 Intent i = new Intent(getApplicationContext().getPackageName()+ ".ExitListenerReceiver");
-                Context context = getApplicationContext();
-                context.sendBroadcast(i);
+                getApplicationContext().sendBroadcast(i);
                 LoginByUserDialog .this.finish();
             }
         });
