@@ -32,7 +32,7 @@ public class LoginByUserDialog extends Activity{
                 // must register that exact action.
                 Intent i = new Intent(getApplicationContext().getPackageName()+ ".ExitListenerReceiver");
                 getApplicationContext().sendBroadcast(i);
-                LoginByUserDialog .this.finish();
+                LoginByUserDialog.this.finish();
             }
         });
     }
