@@ -587,12 +587,12 @@ public class LoginByUserNameAndPassWordActivity extends Activity implements
     public void RegListener() {
         // 1.创建一个广播接受者
         // 2.注册一个可以精准的打开这个广播
-        LoginByUserNameAndPassWordActivity.ExitListenerReceiver exitre = new LoginByUserNameAndPassWordActivity.ExitListenerReceiver();
+        LoginByUserNameAndPassWordActivity.ExitListenerReceiver exitReceiver = new LoginByUserNameAndPassWordActivity.ExitListenerReceiver();
         // 创建过滤器
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction(getApplication().getPackageName() + "." + "ExitListenerReceiver");
         // 一个接受者 一个过滤器 可以打开广播
-        getApplication().registerReceiver(exitre, intentfilter);
+        getApplication().registerReceiver(exitReceiver, intentfilter);
     }
 
 }
