@@ -63,11 +63,11 @@ public class CircleBuddylist  extends Fragment{
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //刷新自己的用户信息
-        if(MyApplication.mNmaeChat != null && MyApplication.mHeadpicChat != null){
+        if(MyApplication.mNameChat != null && MyApplication.mHeadpicChat != null){
             RongIM.getInstance().refreshUserInfoCache(
                     new UserInfo(
                             MyApplication.userId + "",
-                            MyApplication.mNmaeChat,
+                            MyApplication.mNameChat,
                             Uri.parse(MyApplication.mHeadpicChat)));
         }
 

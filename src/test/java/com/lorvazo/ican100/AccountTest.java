@@ -222,7 +222,7 @@ public class AccountTest {
 		assertEquals("13800000020", CacheUtils.getString(app(), SplashActivity.PHONEDATA));
 		assertEquals(MyApplication.ryToken, CacheUtils.getString(app(), SplashActivity.BDTOKEN));
 		assertFalse(MyApplication.ryToken.isEmpty());
-		assertEquals(id, CacheUtils.getint(app(), SplashActivity.MUSERID));
+		assertEquals(id, CacheUtils.getInt(app(), SplashActivity.MUSERID));
 		assertEquals(MyApplication.Recode, CacheUtils.getString(app(), SplashActivity.RECODE));
 		assertFalse(MyApplication.Recode.isEmpty());
 	}
@@ -329,7 +329,7 @@ public class AccountTest {
 		assertEquals("wx-13800000040", CacheUtils.getString(app(), SplashActivity.OPEN_ID));
 		assertEquals("Hana", CacheUtils.getString(app(), SplashActivity.NICKNAME));
 		assertEquals("http://127.0.0.1/img/head.png", CacheUtils.getString(app(), SplashActivity.HEADPIC));
-		assertEquals(id, CacheUtils.getint(app(), SplashActivity.MUSERID));
+		assertEquals(id, CacheUtils.getInt(app(), SplashActivity.MUSERID));
 		assertEquals(MyApplication.ryToken, CacheUtils.getString(app(), SplashActivity.BDTOKEN));
 	}
 

@@ -185,7 +185,7 @@ public class SportsTest {
 	public void stepsCountOnTheCircleBarAndPausingSavesThem() throws Exception {
 		Host.signIn("13600000001", "walker");
 		ActivityController<MainTabActivity> main = openSportsTab();
-		assertTrue(StepService.flag);
+		assertTrue(StepService.counting);
 		walk(12);
 		final View bar = main.get().findViewById(R.id.progress_pedometer);
 		Host.waitFor(() -> barTexts(bar).contains("今日步数\n") && barTexts(bar).startsWith("12\n"));
@@ -423,7 +423,7 @@ public class SportsTest {
 
 	/** The steps a new detector counts from these readings, 50 ms apart. */
 	private int steps(float sensitivity, float... magnitudes) {
-		StepDetector.CURRENT_SETP = 0;
+		StepDetector.CURRENT_STEP = 0;
 		StepDetector.SENSITIVITY = sensitivity;
 		StepDetector detector = new StepDetector();
 		for (float v : magnitudes) {
@@ -431,7 +431,7 @@ public class SportsTest {
 			detector.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 					.setValues(new float[] {0, v, 0}).setTimestamp(sensorTime).build());
 		}
-		return StepDetector.CURRENT_SETP;
+		return StepDetector.CURRENT_STEP;
 	}
 
 	/** After 10 minutes the tab locates again and asks for the new city; an unknown city leaves the cache stale. */

@@ -12,7 +12,7 @@ import android.hardware.SensorManager;
 public class StepDetector implements SensorEventListener {
 
 	/** 今天的步数 */
-	public static int CURRENT_SETP = 0;
+	public static int CURRENT_STEP = 0;
 	/** 灵敏度，越大越灵敏 */
 	public static float SENSITIVITY = 10;
 
@@ -43,7 +43,7 @@ public class StepDetector implements SensorEventListener {
 			rising = false;
 			if (lastValue - valley > 20 / SENSITIVITY
 					&& event.timestamp - lastStepTime >= MIN_STEP_INTERVAL) {
-				CURRENT_SETP++;
+				CURRENT_STEP++;
 				lastStepTime = event.timestamp;
 			}
 		}

@@ -8,11 +8,11 @@ import android.hardware.SensorManager;
 import android.os.IBinder;
 
 /**
- * 计步服务：监听加速度传感器，flag 表示正在计步
+ * 计步服务：监听加速度传感器，counting 表示正在计步
  */
 public class StepService extends Service {
 
-	public static boolean flag = false;
+	public static boolean counting = false;
 
 	private SensorManager sensorManager;
 	private StepDetector stepDetector;
@@ -24,14 +24,14 @@ public class StepService extends Service {
 		stepDetector = new StepDetector();
 		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		sensorManager.registerListener(stepDetector, sensor, SensorManager.SENSOR_DELAY_FASTEST);
-		flag = true;
+		counting = true;
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		sensorManager.unregisterListener(stepDetector);
-		flag = false;
+		counting = false;
 	}
 
 	@Override

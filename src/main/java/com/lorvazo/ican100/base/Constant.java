@@ -10,7 +10,7 @@ public class Constant {
 	/**
 	 *  使用照相机得到图片
 	 */
-	public final static int SELECT_PIC_BY_TACK_PHOTO = 1;
+	public final static int SELECT_PIC_BY_TAKE_PHOTO = 1;
 	/**
 	 * 使用相册得到图片
 	 */

@@ -22,7 +22,7 @@ public class MyApplication extends Application {
 	/** 自己的邀请码 */
 	public static String Recode;
 	/** 聊天中自己的名字和头像 */
-	public static String mNmaeChat;
+	public static String mNameChat;
 	public static String mHeadpicChat;
 	/** 第三方登录的资料 */
 	public static String openidData;
@@ -67,7 +67,7 @@ public class MyApplication extends Application {
 	/**
 	 * 当前位置，还没有定位结果时返回null
 	 */
-	public BDLocation getCurrentLoction() {
+	public BDLocation getCurrentLocation() {
 		if (mLocation == null) {
 			return mLocationClient.getLastKnownLocation();
 		}

@@ -23,7 +23,7 @@ public class UrlManager {
 	public static String URL_USERINFO = URL_BASE+"mine/userInfo";//获取用户信息
 	public static String URL_RANKING_RANKINGLIST = URL_BASE+"ranking/rankingList";//获取排名
 	public static String URL_FINISHTASK = URL_BASE+"task/finishTask";//任务初始化领取任务
-	public static String URL_SAVEFMYRIENDS = URL_BASE+"save/myFriends";//好友拯救(我的好好友)
+	public static String URL_SAVE_MYFRIENDS = URL_BASE+"save/myFriends";//好友拯救(我的好好友)
 	public static String URL_SAVEFRIEND = URL_BASE+"save/saveFriend";//好友拯救(申请好友拯救)
 	public static String URL_MYREWARD = URL_BASE+"mine/myReward";//个人奖励
 	public static String URL_RECEIVEREWARD = URL_BASE+"mine/receiveReward";//领取奖励

@@ -5,18 +5,18 @@ package com.lorvazo.ican100.bean;
  */
 public class MyScoreInfo {
 	/** 日期 */
-	private String data;
+	private String date;
 	/** 说明 */
 	private String detail;
 	/** 分数 */
 	private String score;
 
-	public String getData() {
-		return data;
+	public String getDate() {
+		return date;
 	}
 
-	public void setData(String data) {
-		this.data = data;
+	public void setDate(String date) {
+		this.date = date;
 	}
 
 	public String getDetail() {

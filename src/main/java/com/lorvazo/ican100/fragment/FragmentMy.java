@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * 我的界面：头像、昵称、成长值和各个入口
  */
 public class FragmentMy extends Fragment implements View.OnClickListener {
-	// 静态，MainTabActivity上传新头像后通过fn()显示
+	// 静态，MainTabActivity上传新头像后通过showNewHead()显示
 	private static ImageView mHeadImageView;
 	private Context context;
 	private View rootView;
@@ -88,7 +88,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
 	/**
 	 * 显示上传成功的新头像
 	 */
-	public static void fn(Bitmap bitmap) {
+	public static void showNewHead(Bitmap bitmap) {
 		if (mHeadImageView != null && bitmap != null) {
 			mHeadImageView.setImageBitmap(bitmap);
 		}

@@ -121,7 +121,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// Re-read on every message so each mode draws the latest count from StepDetector.
-			total_step = StepDetector.CURRENT_SETP;
+			total_step = StepDetector.CURRENT_STEP;
 			switch (msg.what) {
 			case WEATHER_RESULT:
 				String responseWeather = (String) msg.obj;
@@ -250,7 +250,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 
 				@Override
 				public void run() {
-					location = MyApplication.getInstance().getCurrentLoction();
+					location = MyApplication.getInstance().getCurrentLocation();
 					try {
 						if (location != null && !StringUtils.isEmpty(location.getCity())) {
 							//此处要将中文转化成url中的字符
@@ -338,14 +338,14 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 			user = pedometerDB.loadUser(MainTabActivity.myObjectId);
 			step = pedometerDB.loadSteps(MainTabActivity.myObjectId, today);
 			group = pedometerDB.loadGroup(user.getGroupId());
-			user.setToday_step(StepDetector.CURRENT_SETP);
+			user.setToday_step(StepDetector.CURRENT_STEP);
 			pedometerDB.updateUser(user);// 更新数据库用户运动数据
 			if (step != null) {
 				// Adds only the steps taken since the last save. For example, stored 300 and
 				// current 500 add 200; the stored count then becomes 500.
 				group.setTotal_number(group.getTotal_number() + (user.getToday_step() - step.getNumber()));
 				pedometerDB.updateGroup(group);
-				step.setNumber(StepDetector.CURRENT_SETP);
+				step.setNumber(StepDetector.CURRENT_STEP);
 				pedometerDB.updateStep(step);
 			} else {
 				group.setTotal_number(group.getTotal_number());
@@ -396,13 +396,13 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 				step_length = user.getStep_length();
 				weight = user.getWeight();
 				StepDetector.SENSITIVITY = user.getSensitivity();
-				StepDetector.CURRENT_SETP = user.getToday_step();
+				StepDetector.CURRENT_STEP = user.getToday_step();
 			} else {
 				// 取出用户步长、体重和灵敏度
 				step_length = user.getStep_length();
 				weight = user.getWeight();
 				StepDetector.SENSITIVITY = user.getSensitivity();
-				StepDetector.CURRENT_SETP = 0;
+				StepDetector.CURRENT_STEP = 0;
 			}
 
 			// 启动计步服务
@@ -413,7 +413,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 			circleBar = (CircleBar) rootView.findViewById(R.id.progress_pedometer);
 			// The bar's full scale is 10000.
 			circleBar.setMax(10000);
-			circleBar.setProgress(StepDetector.CURRENT_SETP,1);
+			circleBar.setProgress(StepDetector.CURRENT_STEP,1);
 			circleBar.startCustomAnimation();
 			circleBar.setOnClickListener(this);
 			
@@ -445,7 +445,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 								e.printStackTrace();
 								return;
 							}
-							if (StepService.flag) {
+							if (StepService.counting) {
 								android.os.Message msg = new android.os.Message();
 								msg.what = CIRCLE_BAR;
 								handler.sendMessage(msg);
@@ -580,7 +580,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 					it_share.setClass(getActivity(), RecordDataShareActivity.class);
 					startActivity(it_share);
 					// 默认同步一次
-					postData(StepDetector.CURRENT_SETP, sd.getDistances());
+					postData(StepDetector.CURRENT_STEP, sd.getDistances());
 				}else{
 					Intent it_share = new Intent();
 					it_share.putExtra("distances",0.0f);// 步行距离
@@ -596,7 +596,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 				it_share.setClass(getActivity(), RecordDataShareActivity.class);
 				startActivity(it_share);
 				// 默认同步一次
-				postData(StepDetector.CURRENT_SETP,0.0f);
+				postData(StepDetector.CURRENT_STEP,0.0f);
 			}
 				break;
 			case R.id.btn_sports_way://运动方式选择

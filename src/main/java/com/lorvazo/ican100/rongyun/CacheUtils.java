@@ -33,7 +33,7 @@ public class CacheUtils {
 		getSp(context).edit().putString(key, value).commit();
 	}
 
-	public static int getint(Context context, String key) {
+	public static int getInt(Context context, String key) {
 		return getSp(context).getInt(key, 0);
 	}
 

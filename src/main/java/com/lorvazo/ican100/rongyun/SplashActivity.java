@@ -95,7 +95,7 @@ public class SplashActivity extends Activity {
             nickname = CacheUtils.getString(SplashActivity.this, NICKNAME);
             open_id = CacheUtils.getString(SplashActivity.this, OPEN_ID);
             mryToken = CacheUtils.getString(SplashActivity.this, BDTOKEN);
-            muserId = CacheUtils.getint(SplashActivity.this, MUSERID);
+            muserId = CacheUtils.getInt(SplashActivity.this, MUSERID);
             mrecode = CacheUtils.getString(SplashActivity.this, RECODE);
 
 

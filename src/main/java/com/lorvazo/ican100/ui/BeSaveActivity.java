@@ -25,7 +25,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lorvazo.ican100.R;
 import com.lorvazo.ican100.base.MyApplication;
 import com.lorvazo.ican100.base.UrlManager;
-import com.lorvazo.ican100.bean.SavaFriendsBean;
+import com.lorvazo.ican100.bean.SaveFriendsBean;
 import com.lorvazo.ican100.bean.UserInfoBean;
 import com.lorvazo.ican100.utils.BitmapHelp;
 import com.lorvazo.ican100.utils.GsonQuick;
@@ -57,7 +57,7 @@ public class BeSaveActivity extends Activity implements
 	 * Assigned when getData succeeds. MyAdapter and MyOnClickListener read it, so the adapter is
 	 * attached only after it is set.
 	 */
-	private SavaFriendsBean saveResult;
+	private SaveFriendsBean saveResult;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -202,7 +202,7 @@ public class BeSaveActivity extends Activity implements
 		}
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("param", jsonObject.toString());
-		httpTools.send(HttpRequest.HttpMethod.POST, UrlManager.URL_SAVEFMYRIENDS, params,
+		httpTools.send(HttpRequest.HttpMethod.POST, UrlManager.URL_SAVE_MYFRIENDS, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -211,7 +211,7 @@ public class BeSaveActivity extends Activity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result=responseInfo.result;
-						saveResult = GsonQuick.fromJsontoBean(result,SavaFriendsBean.class);
+						saveResult = GsonQuick.fromJsontoBean(result,SaveFriendsBean.class);
 						// An empty list shows the placeholder text, and no adapter is set.
 						if (saveResult.getFriendlist().size()==0) {
 							mNoFriendsTextView.setVisibility(View.VISIBLE);

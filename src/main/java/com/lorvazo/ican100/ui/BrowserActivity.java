@@ -145,7 +145,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 		if(v.equals(mIvBack)){
 			if(mWebView.canGoBack()){
 				mWebView.goBack();
-			}else if(AppManager.getInstance().isSecondBrower()){
+			}else if(AppManager.getInstance().isSecondBrowser()){
 				finish();
 			}
 			
@@ -167,7 +167,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onBackPressed() {
-		if(AppManager.getInstance().isSecondBrower()){
+		if(AppManager.getInstance().isSecondBrowser()){
 			finish();
 		}else{
 			// Two presses within 2000 ms exit the app. A second press 1000 ms after the toast

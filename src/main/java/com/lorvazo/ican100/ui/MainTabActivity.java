@@ -424,7 +424,7 @@ public class MainTabActivity extends FragmentActivity {
                                             // the name saved to the profile, as a second request.
                                             if (err == 0) {
                                                 String picname = jsonObject.getString("picname");
-                                                FragmentMy.fn(bitmap);
+                                                FragmentMy.showNewHead(bitmap);
 
                                                 //将头像文件名保存到用户资料
                                                 saveUserData(picname);

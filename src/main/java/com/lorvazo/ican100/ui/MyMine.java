@@ -83,7 +83,7 @@ public class MyMine extends Activity implements View.OnClickListener {
 				mSexTextView.setText("女");
 			}
 			bitmapUtils.display(mHeadImageView, userInfo.getUserinfo().getHeadpic());
-			BDLocation location = MyApplication.getInstance().getCurrentLoction();
+			BDLocation location = MyApplication.getInstance().getCurrentLocation();
 			if(location != null && location.getDistrict() != null){
 				currentCounty = location.getDistrict();
 			}

@@ -102,7 +102,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 								// each row needs its own entry
 								info = new MyScoreInfo();
 								String date = recordBean.getData().get(i).getCreate_time();
-								info.setData(date);
+								info.setDate(date);
 								String title = recordBean.getData().get(i)
 										.getLevel_title();
 								info.setDetail(title);
@@ -183,7 +183,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.mDateTextView.setText(scoreInfo.get(position).getData());
+			holder.mDateTextView.setText(scoreInfo.get(position).getDate());
 			// Scores are shown with a leading plus, so "5" becomes "+5".
 			holder.mValueTextView.setText("+" + scoreInfo.get(position).getScore());
 			holder.mDetailTextView.setText(scoreInfo.get(position).getDetail());

@@ -39,7 +39,7 @@ public class RecordDataShareActivity extends Activity implements View.OnClickLis
 		int times = getIntent().getIntExtra("times", 0);
 		DecimalFormat df = new DecimalFormat("#0.00");
 		mDataEditText = (EditText) findViewById(R.id.et_sports_data);
-		mDataEditText.setText("我今天走了" + StepDetector.CURRENT_SETP + "步，跑步"
+		mDataEditText.setText("我今天走了" + StepDetector.CURRENT_STEP + "步，跑步"
 				+ df.format(distances / 1000.0) + "公里，运动时间" + (times / 60) + "分钟，和我一起坚持锻炼100天吧！");
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.tv_share).setOnClickListener(this);

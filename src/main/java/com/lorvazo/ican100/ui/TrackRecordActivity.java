@@ -70,7 +70,7 @@ public class TrackRecordActivity extends Activity implements View.OnClickListene
 	private String speedString, distanceString, timeString;
 	private TextView tv_speed, tv_sports_time, tv_distance;// 运动速度，运动时间，运动距离
 
-	public MyLocationListenner myListener = new MyLocationListenner();
+	public MyLocationListener myListener = new MyLocationListener();
 	private boolean isFirstLoc = true;// 是否是第一次定位
 
 	private List<String> times = new ArrayList<String>();
@@ -281,7 +281,7 @@ public class TrackRecordActivity extends Activity implements View.OnClickListene
 	/**
 	 * 定位监听，有新位置时更新地图并记录轨迹
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {

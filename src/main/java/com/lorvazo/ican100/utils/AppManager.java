@@ -50,7 +50,7 @@ public class AppManager {
 	/**
 	 * 当前浏览器页面是否由另一个浏览器页面打开（栈顶下面一个是BrowserActivity）
 	 */
-	public boolean isSecondBrower() {
+	public boolean isSecondBrowser() {
 		int size = activityStack.size();
 		return size >= 2 && activityStack.get(size - 2) instanceof BrowserActivity;
 	}

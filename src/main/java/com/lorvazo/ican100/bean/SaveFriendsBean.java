@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 好友拯救：我的好友列表
  */
-public class SavaFriendsBean {
+public class SaveFriendsBean {
 
 	private int count;
 	private List<FriendItem> friendlist;
