@@ -42,6 +42,7 @@ import com.lorvazo.ican100.ui.MainTabActivity;
 import com.lorvazo.ican100.ui.RankingListTabActivity;
 import com.lorvazo.ican100.ui.RecordDataShareActivity;
 import com.lorvazo.ican100.ui.SportsWayActivity;
+import com.lorvazo.ican100.utils.Constants;
 import com.lorvazo.ican100.utils.HttpTools;
 import com.lorvazo.ican100.utils.SharedPreferencesUtils;
 import com.lorvazo.ican100.utils.StringUtils;
@@ -601,7 +602,7 @@ public class FragmentSports extends Fragment implements View.OnClickListener {
 				break;
 			case R.id.btn_sports_way://运动方式选择
 				Intent intent = new Intent(getActivity(), SportsWayActivity.class);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, Constants.ACTIVITY_REQUEST_CODE.FragmentSports);
 				break;
 			case R.id.rl_btn_ranking_list://排行榜
 				startActivity(new Intent(getActivity(), RankingListTabActivity.class));

@@ -15,11 +15,11 @@ import java.io.File;
 public class MyImageUtils {
 
 	/** 拍照 */
-	private static final int REQUEST_CAMERA = 5001;
+	public static final int REQUEST_CAMERA = 5001;
 	/** 相册 */
-	private static final int REQUEST_GALLERY = 5002;
+	public static final int REQUEST_GALLERY = 5002;
 	/** 裁剪 */
-	private static final int REQUEST_CROP = 5003;
+	public static final int REQUEST_CROP = 5003;
 
 	/** 拍照保存的图片 */
 	public static Uri imageUriFromCamera;

@@ -347,21 +347,21 @@ public class MainTabActivity extends FragmentActivity {
         switch (requestCode) {
             // For a camera result, the photo uri is taken from MyImageUtils, not from data, and is
             // passed on to cropping.
-            case 5001:
+            case MyImageUtils.REQUEST_CAMERA:
                 //直接用原来的拍照结果的uri裁剪
                 if (MyImageUtils.imageUriFromCamera != null) {
                     MyImageUtils.cropImage(this, MyImageUtils.imageUriFromCamera);
                 }
                 break;
             // For a gallery pick, the chosen image uri arrives in data and is cropped.
-            case 5002:
+            case MyImageUtils.REQUEST_GALLERY:
                 //通过图库获取图片，并裁剪
                 if (data != null && data.getData() != null) {
                     MyImageUtils.cropImage(this, data.getData());
                 }
                 break;
             // The crop result triggers the avatar upload.
-            case 5003:
+            case MyImageUtils.REQUEST_CROP:
                 if (MyImageUtils.cropImageUri != null) {
 	                /*获取裁剪后图片的原始uri*/
                     mHeaduri = MyImageUtils.cropImageUri;
